@@ -49,6 +49,8 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.google.android.gms.plus.PlusOneButton;
 
+import in.srain.cube.views.GridViewWithHeaderAndFooter;
+
 public class MainActivity extends Wrapper {
 	private static final int PLUS_ONE_REQUEST_CODE = 0;
 	CircularKnobView surroundKnob, bassKnob, amplifyKnob;

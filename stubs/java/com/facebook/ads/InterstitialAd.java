@@ -1,0 +1,26 @@
+/* Stand-in for the Facebook Audience Network SDK: the called members only; it never loads an ad and calls no listener. */
+package com.facebook.ads;
+
+import android.content.Context;
+
+public class InterstitialAd implements Ad {
+	InterstitialAdListener listener;
+
+	public InterstitialAd(Context context, String placementId) {
+	}
+
+	public void setAdListener(InterstitialAdListener listener) {
+		this.listener = listener;
+	}
+
+	public void loadAd() {
+	}
+
+	public boolean isAdLoaded() {
+		return false;
+	}
+
+	public boolean show() {
+		return false;
+	}
+}
