@@ -2,13 +2,19 @@ package com.cg;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.media.audiofx.AudioEffect;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
@@ -64,18 +71,29 @@ public class Host {
 					new ShadowMediaPlayer.MediaInfo(song.getValue(), 0));
 	}
 
-	/** Starts the launcher activity; the OS creates and binds PlaySongService after its onCreate. */
+	/**
+	 * Starts the launcher activity on a device with an accelerometer; the OS creates and binds
+	 * PlaySongService after the activity's onCreate.
+	 */
 	public WelcomeScreen startPlayer() {
-		ServiceController<PlaySongService> service = Robolectric.buildService(PlaySongService.class);
-		player = service.get();
+		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		player = Robolectric.buildService(PlaySongService.class).get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlaySongService.class),
 				player.new LocalBinder());
 		playerScreen = Robolectric.buildActivity(WelcomeScreen.class,
 				app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+		// Queued before the activity's onCreate binds, so it runs after that onCreate and before the
+		// connection is delivered: the OS's order. (ServiceController.create would idle in between.)
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				player.onCreate();
+				player.onBind(new Intent(app, PlaySongService.class));
+				created(player);
+			}
+		});
 		playerScreen.create();
-		service.create();
-		player.onBind(new Intent(app, PlaySongService.class));
-		created(player);
 		playerScreen.start().postCreate(null).resume().visible();
 		idle();
 		return playerScreen.get();
@@ -134,6 +152,17 @@ public class Host {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 				out.append(texts(((ViewGroup) view).getChildAt(i)));
 		return out.toString();
+	}
+
+	/** The activity's window as a PNG file. */
+	public static void screenshot(Activity activity, File file) throws IOException {
+		View root = activity.getWindow().getDecorView();
+		Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bmp));
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("screenshot: " + file.getAbsolutePath());
 	}
 
 	/** A tagged song: a short silent WAV file. */

@@ -38,7 +38,7 @@ public class ListenShake implements SensorEventListener {
 		float gY = event.values[1] / SensorManager.GRAVITY_EARTH;
 		float gZ = event.values[2] / SensorManager.GRAVITY_EARTH;
 		double gForce = Math.sqrt(gX * gX + gY * gY + gZ * gZ);
-		long now = System.currentTimeMillis();
+		long now = event.timestamp / 1000000;
 		if (gForce > SHAKE_THRESHOLD && now - lastShake > SHAKE_INTERVAL_MS) {
 			lastShake = now;
 			if (listener != null)

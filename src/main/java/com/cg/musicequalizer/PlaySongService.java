@@ -952,6 +952,7 @@ public List<Song> getRecentlyPlayed(){
 				} else if (songsPathList.size() > 0) {
 					songname = sharedread.getString("current_song_name",
 							songsPathList.get(0).getSongname());
+					songpath = songsPathList.get(0).getSongpath();
 				} else {
 					songname = "No Current Song Available";
 				}
