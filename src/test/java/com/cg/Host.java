@@ -16,6 +16,7 @@ import android.hardware.SensorManager;
 import android.media.audiofx.AudioEffect;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -37,6 +38,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -63,6 +65,11 @@ public class Host {
 	public ActivityController<MainActivity> equalizerScreen;
 	private final List<ActivityManager.RunningServiceInfo> running = new ArrayList<ActivityManager.RunningServiceInfo>();
 	private final List<Service> created = new ArrayList<Service>();
+
+	/** A new process: no receivers left in the process-wide LocalBroadcastManager by earlier tests. */
+	public Host() {
+		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+	}
 
 	/** The media scanner's part: the folder's songs go into the MediaStore, their lengths to the player. */
 	public void scan(File folder) {

@@ -6,6 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -19,6 +20,7 @@ public class StartEqualizer {
 	public void start() throws Exception {
 		MainActivity screen = new Host().startEqualizer();
 		System.out.println(Host.texts(screen.getWindow().getDecorView()));
+		System.out.println("Dialog:\n" + Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
 		Host.screenshot(screen, new File("target/equalizer.png"));
 	}
 }

@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
@@ -285,6 +287,15 @@ public class PlayerTest {
 		chooseInDialog(1); // Set As Ringtone
 		assertEquals(host.player.songsPathList.get(1).getSongpath(),
 				RingtoneManager.getActualDefaultRingtoneUri(screen, RingtoneManager.TYPE_RINGTONE).toString());
+
+		ListView songs = songsTab().list;
+		songs.getOnItemLongClickListener().onItemLongClick(songs, null, 0, 0);
+		chooseInDialog(1); // the Songs tab's Add to Queue
+		assertEquals(4, queue.getAdapter().getCount());
+		songs.getOnItemLongClickListener().onItemLongClick(songs, null, 2, 0);
+		chooseInDialog(2); // the Songs tab's Set As Ringtone
+		assertEquals(songsTab().getAllSongsPath().get(2).getSongpath(),
+				RingtoneManager.getActualDefaultRingtoneUri(screen, RingtoneManager.TYPE_RINGTONE).toString());
 	}
 
 	@Test
@@ -373,5 +384,129 @@ public class PlayerTest {
 		next.idle();
 		assertTrue(next.player.mp.isPlaying());
 		assertEquals("Beta", next.player.songname);
+	}
+
+	// The rules the jobs rest on
+
+	@Test
+	public void nextAndPreviousWrapAround() {
+		tapSong(2);
+		click(R.id.next);
+		assertEquals("Alpha", shown(R.id.song_text));
+		click(R.id.prev);
+		assertEquals("Gamma", shown(R.id.song_text));
+	}
+
+	@Test
+	public void trackEndByShuffleAndRepeat() {
+		((CheckBox) screen.findViewById(R.id.repeat)).setChecked(false);
+		tapSong(1);
+		host.idleFor(3100);
+		assertEquals("Beta", shown(R.id.song_text)); // repeat off: the same song again
+		assertEquals(1, host.player.current_starting_index);
+		assertTrue(host.player.mp.isPlaying());
+
+		((CheckBox) screen.findViewById(R.id.repeat)).setChecked(true);
+		((CheckBox) screen.findViewById(R.id.shuffle)).setChecked(true);
+		java.util.Set<String> played = new java.util.HashSet<String>();
+		for (int i = 0; i < 30; i++) {
+			click(R.id.next);
+			played.add(shown(R.id.song_text));
+		}
+		assertEquals(3, played.size()); // shuffle: any song may come next
+	}
+
+	@Test
+	public void playCountsAndRecencyStampsAccumulate() {
+		((CheckBox) screen.findViewById(R.id.repeat)).setChecked(false);
+		tapSong(0);
+		host.idleFor(2100);
+		host.idleFor(2100);
+		tapSong(2);
+		host.idleFor(4100);
+		List<Song> mostly = screen.songDataSource.getMostlyPlayedSong();
+		assertEquals("Alpha", mostly.get(0).getSongname());
+		assertEquals(2, mostly.get(0).getCount());
+		assertEquals(1, mostly.get(1).getCount());
+		assertEquals(2, mostly.size());
+		List<Song> recent = screen.songDataSource.getRecentlyPlayed();
+		assertEquals("Gamma", recent.get(0).getSongname());
+		assertEquals(3, host.player.getMostRecentlyPlayed());
+	}
+
+	@Test
+	public void prefixFilterIgnoresCaseAndEmptyRestores() {
+		songsTab().changeSongsList("AL", 0, 0, 2, "AL");
+		assertEquals(1, songsTab().getAllSongsPath().size());
+		songsTab().changeSongsList("alphabet", 0, 0, 8, "alphabet");
+		assertEquals(0, songsTab().getAllSongsPath().size());
+		songsTab().changeSongsList("", 0, 0, 0, "");
+		assertEquals(3, songsTab().getAllSongsPath().size());
+	}
+
+	@Test
+	public void favouriteFlagSetsAndClears() {
+		String path = songsTab().getAllSongsPath().get(1).getSongpath();
+		screen.songDataSource.setFavouriteSong(screen.songDataSource.getId(path), 1);
+		assertTrue(screen.songDataSource.isFavouriteSong(path));
+		screen.songDataSource.setFavouriteSong(screen.songDataSource.getId(path), 0);
+		assertFalse(screen.songDataSource.isFavouriteSong(path));
+		assertEquals(0, screen.songDataSource.getFavouriteSongs().size());
+	}
+
+	@Test
+	public void rescanKeepsStoredRowsAndAddsNewSongs() throws Exception {
+		String path = songsTab().getAllSongsPath().get(0).getSongpath();
+		screen.songDataSource.setFavouriteSong(screen.songDataSource.getId(path), 1);
+		File more = tmp.newFolder("More");
+		Host.writeSong(more, "d.wav", "Delta", "Cat", "Third", 1);
+		host.scan(more);
+		screen.storeDeviceSongs();
+		assertEquals(4, screen.songDataSource.getSelectedSongs("all").size());
+		assertTrue(screen.songDataSource.isFavouriteSong(path));
+	}
+
+	SongSelection newPlaylistScreen(String name, boolean tick) {
+		Intent intent = new Intent(screen, SongSelection.class).putExtra(SongSelection.EDIT_SCREEN, false);
+		SongSelection selection = Robolectric.buildActivity(SongSelection.class, intent).setup().get();
+		((EditText) selection.findViewById(R.id.edit)).setText(name);
+		ListView songs = (ListView) selection.findViewById(R.id.list_for_songs);
+		if (tick)
+			songs.getAdapter().getView(0, null, songs).findViewById(R.id.check).performClick();
+		selection.findViewById(R.id.save).performClick();
+		return selection;
+	}
+
+	@Test
+	public void newPlaylistAnswersEmptyNameTakenNameAndNoSongs() {
+		assertFalse(newPlaylistScreen("", true).isFinishing());
+		assertEquals("Enter Playlist Name", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertFalse(newPlaylistScreen("all", true).isFinishing());
+		assertEquals("Playlist Exists", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertFalse(newPlaylistScreen("Road", false).isFinishing());
+		assertEquals("Select Songs", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertEquals(0, screen.getSelectedSongs("Road").size());
+	}
+
+	@Test
+	public void olderDatabaseIsMadeAnew() {
+		host.playerScreen.pause().stop().destroy();
+		screen.songDataSource.close();
+		host.player.close();
+		host.app.deleteDatabase("playlists");
+		new SQLiteOpenHelper(host.app, "playlists", null, 1) {
+			@Override
+			public void onCreate(SQLiteDatabase db) {
+				db.execSQL("create table playlists (_id integer primary key, playlistname text)");
+				db.execSQL("insert into playlists (playlistname) values ('old')");
+			}
+
+			@Override
+			public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+			}
+		}.getWritableDatabase().close();
+		WelcomeScreen again = new Host().startPlayer();
+		assertEquals(0, again.getSelectedSongs("old").size());
+		assertEquals(3, again.getSelectedSongs("all").size());
 	}
 }
