@@ -50,14 +50,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
-import java.util.logging.Logger;
 
 /**
  * The host's part, shared by the starts and the tests: what the device and the OS do around the
  * app (media scanner, media lengths, creating, binding and listing the services).
  */
 public class Host {
-	static final Logger TAGGER_LOG = Logger.getLogger("org.jaudiotagger");
 	public final Application app = RuntimeEnvironment.getApplication();
 	public PlaySongService player;
 	public ServiceEqualizer equalizer;
@@ -175,7 +173,7 @@ public class Host {
 	/** A tagged song: a short silent WAV file. */
 	public static File writeSong(File folder, String file, String title, String artist, String album, int seconds)
 			throws Exception {
-		TAGGER_LOG.setLevel(Level.OFF);
+		MediaScanner.TAGGER_LOG.setLevel(Level.OFF);
 		File song = new File(folder, file);
 		int rate = 8000, size = rate * seconds;
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();

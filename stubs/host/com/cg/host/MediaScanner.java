@@ -24,7 +24,7 @@ import java.util.logging.Logger;
 
 public class MediaScanner {
 	/** Kept so the quiet level holds: jaudiotagger logs every chunk it reads. */
-	static final Logger TAGGER_LOG = Logger.getLogger("org.jaudiotagger");
+	public static final Logger TAGGER_LOG = Logger.getLogger("org.jaudiotagger");
 
 	/**
 	 * Adds every audio file of the folder to the MediaStore; files that are not audio are passed

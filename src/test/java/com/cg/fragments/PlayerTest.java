@@ -107,9 +107,7 @@ public class PlayerTest {
 		assertTrue(host.player.mp.isPlaying());
 		assertEquals("Beta", shown(R.id.song_text));
 		assertEquals("0 : 3", shown(R.id.song_time));
-		Notification notification = shadowOf(host.player).getLastForegroundNotification();
-		View shade = notification.contentView.apply(screen, new FrameLayout(screen));
-		assertEquals("Beta", ((TextView) shade.findViewById(R.id.songtitle)).getText().toString());
+		assertEquals("Beta", ((TextView) notificationShade().findViewById(R.id.songtitle)).getText().toString());
 		assertEquals("Pause", ((Button) screen.findViewById(R.id.playpause)).getText().toString());
 	}
 
