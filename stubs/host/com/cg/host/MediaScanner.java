@@ -67,6 +67,8 @@ public class MediaScanner {
 	static String tag(AudioFile audio, FieldKey key, String otherwise) {
 		Tag tag = audio.getTag();
 		String value = tag == null ? "" : tag.getFirst(key);
-		return value == null || value.isEmpty() ? otherwise : value;
+		// A device's scanner gives the plain text, without the NUL that ends a RIFF INFO string.
+		value = value == null ? "" : value.replace("\0", "");
+		return value.isEmpty() ? otherwise : value;
 	}
 }

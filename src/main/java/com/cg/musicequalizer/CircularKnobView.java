@@ -41,10 +41,11 @@ public class CircularKnobView extends View {
 	}
 
 	/**
-	 * Readies the knob to be turned.
+	 * Readies the knob to be turned, taking off a touch listener that a power-off left on it.
 	 */
 	public void initialize() {
 		initialized = true;
+		setOnTouchListener(null);
 	}
 
 	@Override

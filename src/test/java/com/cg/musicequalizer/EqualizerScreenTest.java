@@ -73,9 +73,17 @@ public class EqualizerScreenTest {
 		assertEquals("First ON equalizer", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, screen.writePref.getInt(MainActivity.CURRENT_PRESET, 0));
 
+		ShadowToast.reset();
+		touch(screen.bassKnob, MotionEvent.ACTION_DOWN, 1, screen.bassKnob.getHeight() / 2f);
+		assertEquals(1, ShadowToast.shownToastCount());
+
 		click(screen.onoff);
 		assertTrue(screen.seek3.isEnabled());
 		assertTrue(host.equalizer.equalizer.getEnabled());
+		ShadowToast.reset();
+		touch(screen.bassKnob, MotionEvent.ACTION_DOWN, screen.bassKnob.getWidth() / 2f, 1);
+		assertEquals(500, host.equalizer.bassBoost.getRoundedStrength());
+		assertEquals(0, ShadowToast.shownToastCount());
 	}
 
 	@Test
