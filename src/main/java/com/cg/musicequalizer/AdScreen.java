@@ -61,11 +61,11 @@ public class AdScreen extends FragmentActivity {
     NativeAd nativeAd;
     public com.facebook.ads.AdView fbAdView;
     /**
-     * Static and read inside the listeners. Call loadAdmobInterstitial before any
+     * Read inside the listeners. Call loadAdmobInterstitial before any
      * setAdmobInterstitialListener variant, because those dereference it.
      */
-    public static com.google.android.gms.ads.InterstitialAd interstitial;
-    public static InterstitialAd fbInterstitialAd;
+    public com.google.android.gms.ads.InterstitialAd interstitial;
+    public InterstitialAd fbInterstitialAd;
     FullscreenAd fullscreenAd;
 
     public ViewGroup nativeAdContainer;
@@ -183,8 +183,8 @@ public class AdScreen extends FragmentActivity {
 
 
     /**
-     * Replaces the static instance. A listener set on the previous instance does not carry over to
-     * the new one.
+     * Replaces the instance. A listener set on the previous instance does not carry over to the
+     * new one.
      */
     public void loadAdmobInterstitial() {
         Log.d("test", "loadAdmobInterstitial()");
@@ -345,13 +345,15 @@ public class AdScreen extends FragmentActivity {
     protected void createAndLoadNativeAd() {
         nativeAd = new NativeAd(this, FB_NATIVEAD_ID);
 
-        // On error, the container gets an AdMob banner sized to the requested native view type.
+        // On error, the container, when there is one, gets an AdMob banner sized to the requested
+        // native view type.
         nativeAd.setAdListener(new AdListener() {
             @Override
             public void onError(Ad ad, AdError error) {
-                if (nativeAdContainer != null) {
-                    nativeAdContainer.removeAllViews();
+                if (nativeAdContainer == null) {
+                    return;
                 }
+                nativeAdContainer.removeAllViews();
 
                 // Add an AdMob banner
                 View adView = getLayoutInflater().inflate(R.layout.admobview, null);
@@ -469,8 +471,8 @@ public class AdScreen extends FragmentActivity {
 
 
     /**
-     * Replaces the static instance. Call setFBIntersttialListener again afterwards if callbacks
-     * are needed.
+     * Replaces the instance. Call setFBIntersttialListener again afterwards if callbacks are
+     * needed.
      */
     public void loadFBInterstitialAd() {
         fbInterstitialAd = new InterstitialAd(this, FB_INTERSTITIAL_ID);

@@ -31,7 +31,7 @@ public class AdScreen1 extends FragmentActivity {
     /**
      * Read inside the listeners. Call loadAdmobInterstitial before setting any listener.
      */
-    public static InterstitialAd interstitial;
+    public InterstitialAd interstitial;
 
     /**
      * Static, so every subclass shares it. It holds whatever the last onResume or onPause set.
@@ -123,7 +123,7 @@ public class AdScreen1 extends FragmentActivity {
 
 
     /**
-     * Replaces the static instance, so a listener set earlier does not move to it.
+     * Replaces the instance, so a listener set earlier does not move to it.
      */
     public void loadAdmobInterstitial() {
         Log.d("check", "loadAdmobInterstitial()");

@@ -115,9 +115,9 @@ public class MainActivity extends Wrapper {
 			public void onAdLoaded() {
 				super.onAdLoaded();
 				adView.setVisibility(View.VISIBLE);
-				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					// This scrolls past the newly visible header by 66 dp, which is 132 px at
-					// density 2.0.
+					// density 2.0. scrollListBy exists from API 19.
 					gridView.scrollListBy((int) (66 * getResources()
 							.getDisplayMetrics().density));
 					gridView.invalidate();
@@ -351,8 +351,7 @@ public class MainActivity extends Wrapper {
 			disableSeek();
 			gridView.setOnItemClickListener(disableItemClickListener);
 
-			// These listeners return false, so the touch is not consumed and the knob's own touch
-			// handling still runs after the toast.
+			// These listeners consume the touch, so the knob stays still after the toast.
 			surroundKnob.setOnTouchListener(disableTouchListener);
 			bassKnob.setOnTouchListener(disableTouchListener);
 			if (supported) {
@@ -364,7 +363,7 @@ public class MainActivity extends Wrapper {
 		surroundKnob.setAngle(writePref.getInt(SURROUND, 0) * 30.0f);
 		surroundKnob.invalidate();
 
-		bassKnob.setAngle(writePref.getInt(BASS, 0) / 5.6f);
+		bassKnob.setAngle(writePref.getInt(BASS, 0) / 5.56f);
 		bassKnob.invalidate();
 
 		if (supported) {
@@ -608,7 +607,7 @@ public class MainActivity extends Wrapper {
 		public boolean onTouch(View view, MotionEvent event) {
 			Toast.makeText(MainActivity.this, "First ON equalizer",
 					Toast.LENGTH_LONG).show();
-			return false;
+			return true;
 		}
 	};
 	// SETTINGS, BACK, ONOFF, HELP AND RATE DIALOG LISTENERS
@@ -666,7 +665,11 @@ public class MainActivity extends Wrapper {
 			case R.id.rate:
 				Uri uri = Uri.parse("market://details?id=" + getPackageName());
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					Log.d("Equalizer", e.getMessage());
+				}
 				rate_dialog.dismiss();
 				break;
 			case R.id.back:
@@ -862,5 +865,13 @@ public class MainActivity extends Wrapper {
 	protected void onResume() {
 		super.onResume();
 		mPlusOneButton.initialize(URL, PLUS_ONE_REQUEST_CODE);
+	}
+
+	@Override
+	protected void onDestroy() {
+		unbindService(connection);
+		if (visualizer != null)
+			visualizer.release();
+		super.onDestroy();
 	}
 }
