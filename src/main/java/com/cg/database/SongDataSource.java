@@ -247,7 +247,7 @@ public class SongDataSource {
 	 
 	  /**
 	   * Only the first row for the path decides the result, because the loop returns on its first
-	   * pass.
+	   * pass, closing the cursor first.
 	   */
 	  public boolean isFavouriteSong(String currentSongPath){
 		  currentSongPath = currentSongPath.replace("'", "''");
@@ -266,6 +266,7 @@ public class SongDataSource {
 		    	Log.i("tag" , "fav song "+cursor.getInt(0));
 		    	if(cursor.getInt(0)==1)
 		    		isFav=true;
+		    	cursor.close();
 		        return isFav;
 		    }
 		    }

@@ -59,6 +59,12 @@ public class CurrentPlayListFragment extends Fragment implements AbsListView.OnS
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+			// The system restores this page through the no-argument constructor.
+			if(_context==null)
+			{
+				_context=getActivity();
+				width=getActivity().getWindowManager().getDefaultDisplay().getWidth();
+			}
 			// The adapter is created once per fragment instance, so every view built by
 			// onCreateView reuses it.
 			songsadapter=new SongsAdapter((WelcomeScreen)_context);
@@ -87,7 +93,7 @@ public class CurrentPlayListFragment extends Fragment implements AbsListView.OnS
 			handler.removeCallbacks(songsadapter.run);
 			// The indicator animation starts only when playback is active at the moment the view
 			// is built.
-			if(((WelcomeScreen)_context).pservice.mp.isPlaying())
+			if(((WelcomeScreen)_context).pservice!=null && ((WelcomeScreen)_context).pservice.mp.isPlaying())
 				refreshPlayingBars(true);
 			
 		return view;
@@ -309,7 +315,7 @@ public class CurrentPlayListFragment extends Fragment implements AbsListView.OnS
 	public void onScrollStateChanged(AbsListView view, int scrollState) 
 	{
 		// Scroll events from any other list are ignored.
-		if(view.getId()==android.R.id.list)
+		if(view.getId()==R.id.list)
 		{
 			if(scrollState==AbsListView.OnScrollListener.SCROLL_STATE_FLING)
 			{

@@ -66,8 +66,7 @@ public class CurrentSongFragment extends Fragment {
 	 */
 	int[] bgArray = {R.drawable.bg,R.drawable.bg_1,R.drawable.bg_2,R.drawable.bg_3,R.drawable.bg_4,R.drawable.bg_5,R.drawable.bg_6,R.drawable.bg_7};
 	/**
-	 * This starts at 0 regardless of the saved index, so the first tap after creation always shows
-	 * index 1.
+	 * Set to the saved index when the view is made, so a tap moves on from the shown background.
 	 */
 	int currentBG=0;
 	
@@ -84,7 +83,8 @@ public class CurrentSongFragment extends Fragment {
 	}
 
 	/**
-	 * The paint and handler are created only here; the no-argument constructor leaves both null.
+	 * The paint is created only here. When the system restores the page through the no-argument
+	 * constructor, onCreate takes the activity as context and makes the handler.
 	 */
 	public CurrentSongFragment(Context context)
 	{
@@ -125,7 +125,11 @@ public class CurrentSongFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
-		
+		if(_context==null)
+		{
+			_context=getActivity();
+			handler=new Handler();
+		}
 		 defaultBitmap = BitmapFactory.decodeResource(getResources(),R.drawable.equalizerbg);
 		int height=getActivity().getWindowManager().getDefaultDisplay().getHeight();
 		width=getActivity().getWindowManager().getDefaultDisplay().getWidth();
@@ -150,6 +154,11 @@ public class CurrentSongFragment extends Fragment {
 	@Override
 	public void onDestroy()
 	{
+		try {
+			mmr.release();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		super.onDestroy();
 	}
 	@Override
@@ -165,6 +174,7 @@ public class CurrentSongFragment extends Fragment {
 		View view=inflater.inflate(R.layout.current_song_layout, container,false);
 		Log.i("tag", "on create of oncreatview front "+_context);
 		currentBgNumber = ((WelcomeScreen)_context).sharedread.getInt(CURRENT_BG_NUMBER, 0);		
+		currentBG=currentBgNumber;
 		RelativeLayout coverPageRelative=(RelativeLayout) view.findViewById(R.id.cover_page_relative);
 		loading=(ImageView) view.findViewById(R.id.loading);
 		loadingBg=(RelativeLayout) view.findViewById(R.id.loading_bg);

@@ -70,6 +70,9 @@ public class EqualizerFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		Log.i("on", "oncreate of visualiser");
+		// The system restores this page through the empty constructor.
+		if (_context == null)
+			_context = getActivity();
 		mHandler = new Handler();
 		defaultBitmap = BitmapFactory.decodeResource(getResources(),
 				R.drawable.equalizerbg);
@@ -221,7 +224,8 @@ public class EqualizerFragment extends Fragment {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								Log.d("check", "");
-								if (((WelcomeScreen) _context).pservice.eq != null) {
+								if (((WelcomeScreen) _context).pservice != null
+										&& ((WelcomeScreen) _context).pservice.eq != null) {
 									((WelcomeScreen) _context).whichitem = which;
 									// The custom entry restores the user's saved slider values.
 									// The defaults 1900, 1500, 1500, 1500, 1900 become band levels
@@ -324,7 +328,8 @@ public class EqualizerFragment extends Fragment {
 			@Override
 			public void onStartTrackingTouch(SeekBar seekBar) {
 				Log.i("tou", "onstartouch");
-				if (((WelcomeScreen) _context).pservice.eq != null) {
+				if (((WelcomeScreen) _context).pservice != null
+						&& ((WelcomeScreen) _context).pservice.eq != null) {
 					((WelcomeScreen) _context).whichitem = ((WelcomeScreen) _context).pservice.eq
 							.getNumberOfPresets();
 				} else {
@@ -368,7 +373,8 @@ public class EqualizerFragment extends Fragment {
 
 			@Override
 			public void onStartTrackingTouch(SeekBar seekBar) {
-				if (((WelcomeScreen) _context).pservice.eq != null) {
+				if (((WelcomeScreen) _context).pservice != null
+						&& ((WelcomeScreen) _context).pservice.eq != null) {
 					((WelcomeScreen) _context).whichitem = ((WelcomeScreen) _context).pservice.eq
 							.getNumberOfPresets();
 				} else {
@@ -402,7 +408,8 @@ public class EqualizerFragment extends Fragment {
 
 			@Override
 			public void onStartTrackingTouch(SeekBar seekBar) {
-				if (((WelcomeScreen) _context).pservice.eq != null) {
+				if (((WelcomeScreen) _context).pservice != null
+						&& ((WelcomeScreen) _context).pservice.eq != null) {
 					((WelcomeScreen) _context).whichitem = ((WelcomeScreen) _context).pservice.eq
 							.getNumberOfPresets();
 				} else {
@@ -434,7 +441,8 @@ public class EqualizerFragment extends Fragment {
 
 			@Override
 			public void onStartTrackingTouch(SeekBar seekBar) {
-				if (((WelcomeScreen) _context).pservice.eq != null) {
+				if (((WelcomeScreen) _context).pservice != null
+						&& ((WelcomeScreen) _context).pservice.eq != null) {
 					((WelcomeScreen) _context).whichitem = ((WelcomeScreen) _context).pservice.eq
 							.getNumberOfPresets();
 				} else {
@@ -466,7 +474,8 @@ public class EqualizerFragment extends Fragment {
 
 			@Override
 			public void onStartTrackingTouch(SeekBar seekBar) {
-				if (((WelcomeScreen) _context).pservice.eq != null) {
+				if (((WelcomeScreen) _context).pservice != null
+						&& ((WelcomeScreen) _context).pservice.eq != null) {
 					((WelcomeScreen) _context).whichitem = ((WelcomeScreen) _context).pservice.eq
 							.getNumberOfPresets();
 				} else {

@@ -65,16 +65,26 @@ public class ImageAdapter1 extends FragmentPagerAdapter {
 
   }
 
-  class CurrentPageFragment extends Fragment {
+  /**
+   * Static with a public empty constructor, so the system can restore it; the width travels in
+   * its arguments.
+   */
+  public static class CurrentPageFragment extends Fragment {
     List<Song> songList;
     ImageAdapter1 adapter;
     int position;
+
+    public CurrentPageFragment() {
+    }
 
     public CurrentPageFragment(List<Song> paths, int pos, ImageAdapter1 adapter) {
 
       this.songList = paths;
       this.position = pos;
       this.adapter = adapter;
+      Bundle args = new Bundle();
+      args.putInt("width", adapter.width);
+      setArguments(args);
     }
 
     @Override
@@ -84,6 +94,7 @@ public class ImageAdapter1 extends FragmentPagerAdapter {
 
       View view = inflater.inflate(R.layout.item, container, false);
       ImageView imageView = (ImageView) view.findViewById(R.id.current_cover);
+      int width = getArguments().getInt("width");
       // The cover is a square half the screen width, e.g. 1080 px gives 540 x 540.
       imageView.getLayoutParams().width = width / 2;
       imageView.getLayoutParams().height = width / 2;

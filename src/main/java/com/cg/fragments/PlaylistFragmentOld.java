@@ -88,6 +88,13 @@ public class PlaylistFragmentOld extends Fragment {
 	}
 
 	@Override
+	public void onDestroy() {
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(
+				mUpdateUIReceiver);
+		super.onDestroy();
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View layoutview = inflater.inflate(R.layout.playlist_fragment,
@@ -142,6 +149,7 @@ public class PlaylistFragmentOld extends Fragment {
 		// by editing that list, while originalPlayList keeps the full set.
 		gridAdapter = new GridAdapter(getActivity(), allPlayListNames, gridView);
 		gridView.setAdapter(gridAdapter);
+		gridView.setOnScrollListener(gridAdapter);
 
 		return layoutview;
 	}
@@ -593,11 +601,12 @@ public class PlaylistFragmentOld extends Fragment {
 		}
 
 		/**
-		 * Appends the name at the end and loads its songs. If the name is already present, it
-		 * appears twice and its map entry is replaced.
+		 * Appends the name at the end, also to the full list that the search reads, and loads its
+		 * songs. If the name is already present, it appears twice and its map entry is replaced.
 		 */
 		void updatePlayList(String newPlayList) {
 			playListNames.add(newPlayList);
+			originalPlayList.add(newPlayList);
 			Log.i("check", " is null playlistSongs " + playlistSongs
 					+ " or context " + ((WelcomeScreen) getActivity()));
 			playlistSongs.put(newPlayList,
@@ -648,7 +657,12 @@ public class PlaylistFragmentOld extends Fragment {
 
 			// Each tile shows the covers of the playlist's first four songs. With fewer than four
 			// songs, get() throws at the first missing index; the catch stops loading there and
-			// the tile still renders.
+			// the tile still renders. A recycled tile is cleared first, so the slots left empty
+			// show no covers of the playlist it showed before.
+			image1.setImageDrawable(null);
+			image2.setImageDrawable(null);
+			image3.setImageDrawable(null);
+			image4.setImageDrawable(null);
 			try {
 				cache.loadBitmap(gridView,
 						playlistSongs.get(playListNames.get(position)).get(0)
@@ -703,9 +717,9 @@ public class PlaylistFragmentOld extends Fragment {
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-			// Reacts only to a view with id android.R.id.list. During a fling, isScrolling is
-			// passed to loadBitmap; when the scroll settles, the grid is redrawn with it cleared.
-			if (view.getId() == android.R.id.list) {
+			// Reacts only to the playlist grid. During a fling, isScrolling is passed to
+			// loadBitmap; when the scroll settles, the grid is redrawn with it cleared.
+			if (view.getId() == R.id.gridview_for_playlist) {
 				if (scrollState == SCROLL_STATE_FLING) {
 					isScrolling = true;
 				} else {

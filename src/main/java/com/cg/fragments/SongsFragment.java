@@ -123,8 +123,9 @@ public class SongsFragment extends Fragment implements AbsListView.OnScrollListe
 					public void onClick(DialogInterface dialog, int which) {
 						switch (which) {
 						case 0:
-							((WelcomeScreen) getActivity()).pservice.songsPathList = allSongsList;
-							((WelcomeScreen) getActivity()).pservice.playSong(position);
+							// As on a tap: the unfiltered list and the song's own index number.
+							((WelcomeScreen) getActivity()).pservice.songsPathList = originalList;
+							((WelcomeScreen) getActivity()).pservice.playSong(allSongsList.get(position).getIndexNumber());
 
 							break;
 						case 1:
@@ -145,7 +146,8 @@ public class SongsFragment extends Fragment implements AbsListView.OnScrollListe
 					}
 				});
 				builder.show();
-				return false;
+				// Consumed, so the press does not also play the song as a tap.
+				return true;
 			}
 		});
 
@@ -184,7 +186,7 @@ public class SongsFragment extends Fragment implements AbsListView.OnScrollListe
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (view.getId() == android.R.id.list) {
+		if (view.getId() == R.id.list) {
 			// Cover loading is deferred only while flinging; any other state refreshes the rows
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
 				mIsScrolling = true;

@@ -83,7 +83,9 @@ public class WelcomeScreen extends AdScreen implements OnAngleChangeListener {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// No fragment is restored from a saved state: the adapters hold the tabs and the player
+		// pages they show, which read the database opened below in their onCreate.
+		super.onCreate(null);
 		instance = this;
 		setContentView(R.layout.welcome_screen);
 		sharedread = getSharedPreferences("setting", MODE_PRIVATE);
@@ -394,7 +396,7 @@ public class WelcomeScreen extends AdScreen implements OnAngleChangeListener {
 	@Override
 	public void onAngleChage(float angle) {
 		int max = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) ((angle - 180) / (180 / max)), 0);
+		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) ((angle - 180) / (180f / max)), 0);
 	}
 
 	/**

@@ -296,6 +296,12 @@ public class Cache {
 				addBitmapToCache(mImageKey, defaultCover);
 				b = defaultCover;
 			}
+		} finally {
+			try {
+				mmr.release();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		// Returns the scaled art, not the masked copy; callers only test it for null.
 		return b;

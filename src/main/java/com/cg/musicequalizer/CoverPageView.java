@@ -138,13 +138,11 @@ public class CoverPageView extends View {
 				directory.mkdirs();
 			}
 
-			try {
-				FileOutputStream out = new FileOutputStream(local_path
-						+ "annu.png");
+			try (FileOutputStream out = new FileOutputStream(local_path
+						+ "annu.png")) {
 
 				success = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 				out.flush();
-				out.close();
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();

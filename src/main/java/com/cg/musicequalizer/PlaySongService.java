@@ -80,6 +80,7 @@ public class PlaySongService extends Service implements MediaPlayer.OnCompletion
 	public static final int MEDIA_ACTION_OPEN_APP=4;
 	  
 	TelephonyManager telephony;
+	MyPhoneStateListener phoneListener;
 	  boolean wasPlaying;
 	  boolean isCalling;
 	  public static int NOTIFICATION_ID=3987;
@@ -174,7 +175,7 @@ public class PlaySongService extends Service implements MediaPlayer.OnCompletion
 				
 			}});
 		setup();
-		MyPhoneStateListener phoneListener = new MyPhoneStateListener();
+		phoneListener = new MyPhoneStateListener();
 		telephony = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		telephony.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 		return mBinder;
@@ -645,14 +646,16 @@ public List<Song> getRecentlyPlayed(){
 	}
 
 	/**
-	 * Returning false makes MediaPlayer call onCompletion after an error, so a failed track runs
-	 * through the same advance logic as one that finished.
+	 * Returning false makes MediaPlayer call onCompletion after an error, so with repeat on a
+	 * failed track runs through the same advance logic as one that finished. With repeat off that
+	 * logic would play the failing track again and again, so the error is taken as handled there
+	 * and playback stops.
 	 */
 	MediaPlayer.OnErrorListener errorListener = new MediaPlayer.OnErrorListener() {
 		@Override
 		public boolean onError(MediaPlayer mp, int what, int extra) {
 
-			return false;
+			return !sharedread.getBoolean("repeat_playlist", true);
 		}
 	};
 
@@ -661,10 +664,18 @@ public List<Song> getRecentlyPlayed(){
 		Log.d("service", "onDestroy");
 		try{
 		unregisterReceiver(notificationlistener);
-		telephony.listen(null, PhoneStateListener.LISTEN_NONE);
+		telephony.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 		unregisterReceiver(br);}catch(Exception e){
 			
 		}
+		mp.release();
+		try {
+			mmr.release();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		if (eq != null)
+			eq.release();
 
 		super.onDestroy();
 	}

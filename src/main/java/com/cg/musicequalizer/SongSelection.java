@@ -294,7 +294,7 @@ public class SongSelection extends Activity{
 						// Folder is the parent directory name of the file path, e.g.
 						// "/sdcard/Music/a.mp3" gives "Music"; favourite and played count start at
 						// 0.
-						allsongs.add(new Song(cursor.getString(2), cursor.getString(3), "all_songs_play", Long.parseLong(cursor.getString(5)),cursor.getString(1), cursor.getString(6),new File(cursor.getString(3)).getParentFile().getName(), 0, 0));
+						allsongs.add(new Song(cursor.getString(2), cursor.getString(3), "all_songs_play", cursor.getLong(5),cursor.getString(1), cursor.getString(6),new File(cursor.getString(3)).getParentFile().getName(), 0, 0));
 			}
 
 		}
@@ -335,6 +335,11 @@ public class SongSelection extends Activity{
 		song.setId(cursor.getLong(0));//set the id of the song
 		return song;
 		}
+	@Override
+	protected void onDestroy() {
+		close();
+		super.onDestroy();
+	}
 	@Override
 	public void onBackPressed() {
 		AlertDialog.Builder dialog=new AlertDialog.Builder(this).setMessage("To save playlist select save button").setTitle("Save Playlist")

@@ -132,9 +132,9 @@ public class VolumeButtonView extends View implements View.OnTouchListener{
 	public void setVolume(int dvolume)
 	{
 		int max=((WelcomeScreen) context).audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		// 180 degrees are split over max steps with integer division, e.g. max 15 gives 12 degrees
-		// per step and volume 15 gives 360.
-		int division=180/max;
+		// 180 degrees are split over max steps, e.g. max 15 gives 12 degrees per step and max 16
+		// gives 11.25; full volume gives 360.
+		float division=180f/max;
 		da=division*dvolume+180;
 		invalidate();
 	}

@@ -2,12 +2,14 @@ package com.cg.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Notification;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -16,10 +18,16 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.media.RingtoneManager;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -32,6 +40,7 @@ import com.cg.Host;
 import com.cg.musicequalizer.R;
 import com.cg.musicequalizer.Song;
 import com.cg.musicequalizer.SongSelection;
+import com.cg.musicequalizer.VerticalSeekBar;
 import com.cg.musicequalizer.VolumeButtonView;
 
 import org.junit.Before;
@@ -42,6 +51,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.SensorEventBuilder;
 
 import java.io.File;
@@ -227,6 +238,9 @@ public class PlayerTest {
 		assertEquals(1, screen.getSelectedSongs("Road").size());
 		GridView grid = grid(screen.fragmentAdapter.playlistfragment);
 		assertEquals("Road", ((TextView) tile(grid, 3).findViewById(R.id.grid_item_label)).getText().toString());
+		screen.pager.setCurrentItem(1);
+		((EditText) screen.findViewById(R.id.search)).setText("ro");
+		assertEquals(1, grid.getAdapter().getCount()); // the search knows the new playlist
 
 		intent = new Intent(screen, SongSelection.class).putExtra(SongSelection.EDIT_SCREEN, true)
 				.putExtra(SongSelection.PLAYLIST_NAME, "Road");
@@ -506,5 +520,101 @@ public class PlayerTest {
 		WelcomeScreen again = new Host().startPlayer();
 		assertEquals(0, again.getSelectedSongs("old").size());
 		assertEquals(3, again.getSelectedSongs("all").size());
+	}
+
+	@Test
+	public void songWithoutStoredLengthIsOfferedForPlaylists() {
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.Audio.Media.TITLE, "Delta");
+		values.put(MediaStore.Audio.Media.IS_MUSIC, 1);
+		Uri row = host.app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+		values = new ContentValues();
+		values.put(MediaStore.Audio.Media.DATA, new File(tmp.getRoot(), "Music/d.wav").getPath());
+		host.app.getContentResolver().update(row, values, null, null);
+		Intent intent = new Intent(screen, SongSelection.class).putExtra(SongSelection.EDIT_SCREEN, false);
+		SongSelection selection = Robolectric.buildActivity(SongSelection.class, intent).setup().get();
+		assertEquals(4, ((ListView) selection.findViewById(R.id.list_for_songs)).getAdapter().getCount());
+	}
+
+	@Test
+	public void longPressOpensOnlyTheMenuAndPlayKeepsTheWholeList() {
+		ListView list = songsTab().list;
+		View row = list.getChildAt(0);
+		float y = row.getTop() + row.getHeight() / 2f;
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+		host.idleFor(2 * ViewConfiguration.getLongPressTimeout());
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, y, 0));
+		host.idle();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertFalse(host.player.mp.isPlaying()); // the press is not also a tap
+
+		((EditText) screen.findViewById(R.id.search)).setText("ga");
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		chooseInDialog(0); // Play
+		assertEquals("Gamma", shown(R.id.song_text));
+		((EditText) screen.findViewById(R.id.search)).setText("");
+		click(R.id.next);
+		assertEquals("Alpha", shown(R.id.song_text)); // the queue is the whole list, not the filtered one
+	}
+
+	@Test
+	public void failingTrackWithRepeatOffIsNeitherCountedNorPlayedAgain() {
+		((CheckBox) screen.findViewById(R.id.repeat)).setChecked(false);
+		tapSong(1);
+		shadowOf(host.player.mp).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		host.idle();
+		assertFalse(host.player.mp.isPlaying());
+		assertEquals(0, screen.songDataSource.getMostlyPlayedSong().size());
+	}
+
+	@Test
+	public void destroyedServiceNoLongerHearsCalls() {
+		tapSong(0);
+		// As on a device, the player that onDestroy released throws if a call still reaches it.
+		shadowOf(host.player.mp).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		host.player.onDestroy();
+		TelephonyManager phone = (TelephonyManager) host.app.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+	}
+
+	@Test
+	public void equalizerPageWithoutServiceAnswersWithToasts() {
+		View page = screen.equalizerFragment.getView();
+		screen.connection.onServiceDisconnected(null);
+		page.findViewById(R.id.presets).performClick();
+		chooseInDialog(0);
+		assertEquals("Equalizer doesn't support", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		VerticalSeekBar band = (VerticalSeekBar) page.findViewById(R.id.seek3);
+		band.layout(0, 0, 40, 300);
+		band.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 100, 0));
+		assertEquals("Equalizer doesn't support", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void playerPagesRestoredBySystemBeforeServiceConnects() {
+		screen.pservice = null;
+		for (Class<?> page : new Class<?>[] { CurrentSongFragment.class, EqualizerFragment.class,
+				CurrentPlayListFragment.class }) {
+			Fragment restored = Fragment.instantiate(screen, page.getName()); // as the system restores it
+			screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, restored).commitNow();
+			assertNotNull(restored.getView());
+		}
+	}
+
+	@Test
+	public void recreatedScreenWorksAndOldPlaylistsTabStopsListening() {
+		PlaylistFragmentOld old = screen.fragmentAdapter.playlistfragment;
+		int tiles = old.gridAdapter.getCount();
+		host.playerScreen.recreate();
+		host.idle();
+		screen = host.playerScreen.get();
+		((EditText) screen.findViewById(R.id.search)).setText("ga");
+		assertEquals(1, songsTab().list.getAdapter().getCount());
+		tapSong(0);
+		assertEquals("Gamma", shown(R.id.song_text));
+		LocalBroadcastManager.getInstance(screen).sendBroadcast(new Intent("action").putExtra("playlist_name", "Road"));
+		host.idle();
+		assertEquals(tiles, old.gridAdapter.getCount());
 	}
 }
