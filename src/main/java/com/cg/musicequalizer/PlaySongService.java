@@ -744,13 +744,14 @@ public List<Song> getRecentlyPlayed(){
 		      Log.d("DEBUG", "OFFHOOK");
 
 		      // A call is dialing, active or on hold.
-		      // If media player was playing then pause it.
+		      // If media player was playing then pause it;
+		      // a call answered after RINGING keeps its wasPlaying.
 		    if (mp.isPlaying()) {
 		        wasPlaying = true;
 		        mp.pause();
 		        setpauseorplay(false);
 		        onpauseMedia(false);
-		      } else {
+		      } else if (!isCalling) {
 		        wasPlaying = false;
 		      }
 

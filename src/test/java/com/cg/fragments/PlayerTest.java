@@ -383,6 +383,14 @@ public class PlayerTest {
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
 		host.idle();
 		assertTrue(host.player.mp.isPlaying());
+		// an answered call: ringing, off hook, then hung up
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+		host.idle();
+		assertFalse(host.player.mp.isPlaying());
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		host.idle();
+		assertTrue(host.player.mp.isPlaying());
 	}
 
 	@Test
