@@ -57,11 +57,11 @@ public class SongDataSource {
 	
 	
 	  /**
-	   * fav and index fill the favourite and play-count columns, and played-last starts at 0. The
+	   * fav and count fill the favourite and play-count columns, and played-last starts at 0. The
 	   * same path in the same playlist replaces the earlier row, which gets a new _id. Duration
 	   * goes into a text column, so 215000 is stored as "215000".
 	   */
-	  public void createSong(String playlistname, String songname,String songpath,long songduration,String song_artist_name,String song_album_name,String songFolderName,int fav,int index) {
+	  public void createSong(String playlistname, String songname,String songpath,long songduration,String song_artist_name,String song_album_name,String songFolderName,int fav,int count) {
 		    ContentValues values = new ContentValues();
 		    values.put(MySQLiteHelper.COLUMN_PLAYLIST_NAME, playlistname);
 		    values.put(MySQLiteHelper.COLUMN_SONG_NAME, songname);
@@ -71,7 +71,7 @@ public class SongDataSource {
 		    values.put(MySQLiteHelper.COLUMN_SONG_ALBUM_NAME, song_album_name);
 		    values.put(MySQLiteHelper.COLUMN_SONG_FOLDER_NAME, songFolderName);
 		    values.put(MySQLiteHelper.COLUMN_SONG_FAVOURITE_SONG, fav);
-		    values.put(MySQLiteHelper.COLUMN_SONG_COUNT, index);
+		    values.put(MySQLiteHelper.COLUMN_SONG_COUNT, count);
 		    values.put(MySQLiteHelper.COLUMN_SONG_PLAYED_LAST, 0);
 		    long insertId = database.insert(MySQLiteHelper.TABLE_PLAYLIST, null,
 		        values);
@@ -109,7 +109,7 @@ public class SongDataSource {
 	   * list.
 	   */
 	  public List<Song> getSelectedSongs(String playlist_name){
-		    List<Song> song= new ArrayList<Song>();
+		    List<Song> songs= new ArrayList<Song>();
 		    Cursor cursor =
 		    		database.query(MySQLiteHelper.TABLE_PLAYLIST,
 		                       new String[] {"*"}, 
@@ -121,11 +121,11 @@ public class SongDataSource {
 		    if (cursor != null && cursor.getCount()>0) {
 		    while (cursor.moveToNext()) {
 		        Song s = cursorToSong(cursor);
-		        song.add(s);
+		        songs.add(s);
 		    }
 		    }
 		cursor.close();
-		    return song;
+		    return songs;
 		}
 	  
 	  /**
@@ -133,7 +133,7 @@ public class SongDataSource {
 	   * name. The index number is the list position, so the third song gets 2.
 	   */
 	  public List<Song> getAllSongsUnique(){
-		    List<Song> song= new ArrayList<Song>();
+		    List<Song> songs= new ArrayList<Song>();
 		    Log.i("sdatasource", "null iss "+ database);
 		    Cursor cursor =
 		    		database.query(true, MySQLiteHelper.TABLE_PLAYLIST,
@@ -148,12 +148,12 @@ public class SongDataSource {
 		    	Log.i("song","cursor count unique songs "+ cursor.getCount());
 		    while (cursor.moveToNext()) {
 		        Song s = cursorToSong(cursor);
-		        s.setIndexNumber(song.size());
-		        song.add(s);
+		        s.setIndexNumber(songs.size());
+		        songs.add(s);
 		    }
 		    }
 		cursor.close();
-		    return song;
+		    return songs;
 		}
 	  
 	  /**
@@ -161,7 +161,7 @@ public class SongDataSource {
 	   * playlist name is meaningful.
 	   */
 	  public List<Song> getAllPlaylistNames(){
-		    List<Song> song= new ArrayList<Song>();
+		    List<Song> songs= new ArrayList<Song>();
 		    Cursor cursor =
 		    		database.query(true, MySQLiteHelper.TABLE_PLAYLIST,
 		                       new String[] {"*"}, 
@@ -174,11 +174,11 @@ public class SongDataSource {
 		    if (cursor != null && cursor.getCount()>0) {
 		    while (cursor.moveToNext()) {
 		        Song s = cursorToSong(cursor);
-		        song.add(s);
+		        songs.add(s);
 		    }
 		    }
 		cursor.close();
-		    return song;
+		    return songs;
 		}
 	  
 	 
@@ -188,7 +188,7 @@ public class SongDataSource {
 	   * playlist.
 	   */
 	  public List<Song> getFavouriteSongs(){
-		    List<Song> song= new ArrayList<Song>();
+		    List<Song> songs= new ArrayList<Song>();
 		    Cursor cursor =
 		    		database.query(MySQLiteHelper.TABLE_PLAYLIST,
                     new String[] {"*"}, 
@@ -202,11 +202,11 @@ public class SongDataSource {
 		    while (cursor.moveToNext()) {
 		        Song s = cursorToSong(cursor);
 		        if(s!=null)
-		        song.add(s);
+		        songs.add(s);
 		    }
 		    }
 		    cursor.close();
-		    return song;
+		    return songs;
 	  }
 	  
 	  /**
@@ -279,7 +279,7 @@ public class SongDataSource {
 	   * 15 songs come back, each with favourite passed as 0.
 	   */
 	  public List<Song> getMostlyPlayedSong(){
-		    List<Song> song= new ArrayList<Song>();
+		    List<Song> songs= new ArrayList<Song>();
 		    Cursor cursor =
 		    		database.query(MySQLiteHelper.TABLE_PLAYLIST, 
                     new String[] {"*"}, 
@@ -291,20 +291,20 @@ public class SongDataSource {
 		    
 		    if (cursor != null && cursor.getCount()>0) {
 		    while (cursor.moveToNext()) {
-		    	if(song.size()>=15)
+		    	if(songs.size()>=15)
 		    		break;
 		    	else if(cursor.getInt(9)>0)
 		    	{
 		    		Song s = new Song(cursor.getString(2),cursor.getString(3),cursor.getString(1),cursor.getLong(4),cursor.getString(5),cursor.getString(6),cursor.getString(7),0,cursor.getInt(9));
 		    		s.setId(cursor.getLong(0));
-		    		song.add(s);
+		    		songs.add(s);
 		    	}
 		    	else
 		    	break;		    		    		
 		    }
 		    }
 		    cursor.close();
-		    return song;
+		    return songs;
  }
 	  
 	  
@@ -312,7 +312,7 @@ public class SongDataSource {
 	   * Same scan ordered by played-last: it stops at the first 0 value or after 15 songs.
 	   */
 	  public List<Song> getRecentlyPlayed(){
-		    List<Song> song= new ArrayList<Song>();
+		    List<Song> songs= new ArrayList<Song>();
 		    Cursor cursor =
 		    		database.query(MySQLiteHelper.TABLE_PLAYLIST, 
                     new String[] {"*"}, 
@@ -325,20 +325,20 @@ public class SongDataSource {
 		    
 		    if (cursor != null && cursor.getCount()>0) {
 		    while (cursor.moveToNext()) {
-		    	if(song.size()>=15)
+		    	if(songs.size()>=15)
 		    		break;
 		    	else if(cursor.getInt(10)>0)
 		    	{
 		    		Song s = new Song(cursor.getString(2),cursor.getString(3),cursor.getString(1),cursor.getLong(4),cursor.getString(5),cursor.getString(6),cursor.getString(7),0,cursor.getInt(9));
 		    		s.setId(cursor.getLong(0));
-		    		song.add(s);
+		    		songs.add(s);
 		    	}
 		    	else
 		    	break;		    		    		
 		    }
 		    }
 		    cursor.close();
-		    return song;
+		    return songs;
  }
 	  
 	  
@@ -347,7 +347,7 @@ public class SongDataSource {
 	   * Grouping gives one entry per distinct value across all playlists.
 	   */
 	  public List<String> getNames(String column){
-		    List<String> song= new ArrayList<String>();
+		    List<String> names= new ArrayList<String>();
 		    Cursor cursor =
 		    		database.query(true,MySQLiteHelper.TABLE_PLAYLIST,
 		                       new String[] {"*"}, 
@@ -362,15 +362,15 @@ public class SongDataSource {
 		    while (cursor.moveToNext()) {
 		        Song s = cursorToSong(cursor);
 		        if(column.equals("songalbumartist") && s!=null)
-		        song.add(s.getArtist_album());
+		        names.add(s.getArtist_album());
 		        else if(column.equals("songalbumname") && s!=null)
-		        song.add(s.getAlbum_name());
+		        names.add(s.getAlbum_name());
 		        else if(column.equals("songfoldername") && s!=null)
-		        song.add(s.getFolderName());
+		        names.add(s.getFolderName());
 		    }
 		    }
 		    cursor.close();
-		    return song;
+		    return names;
 	  
 	  }
 

@@ -99,7 +99,7 @@ public class AlbumFragment extends Fragment{
 	  * twice.
 	  */
 	 public List<Song> getNameItems(String column,String itemName){
-		    List<Song> song= new ArrayList<Song>();
+		    List<Song> songs= new ArrayList<Song>();
 		 itemName = itemName.replace("'", "''");
 		    Cursor cursor =
 		    		((WelcomeScreen)getActivity()).database.query(MySQLiteHelper.TABLE_PLAYLIST,
@@ -114,17 +114,17 @@ public class AlbumFragment extends Fragment{
 		    if (cursor != null && cursor.getCount()>0) {
 		    while (cursor.moveToNext()) {
 		        Song s = cursorToSong(cursor);
-		        song.add(s);
+		        songs.add(s);
 		    }
 		    }
 		cursor.close();
-		Log.i("item ","in databasen column "+column+" itenmname "+itemName+" songs "+song.size());
-		    return song;
+		Log.i("item ","in databasen column "+column+" itenmname "+itemName+" songs "+songs.size());
+		    return songs;
 	  }
 	 
 	public List<Song> getSelectedSongs(String album_name){
 		album_name = album_name.replace("'", "''");	
-		List<Song> song= new ArrayList<Song>();
+		List<Song> songs= new ArrayList<Song>();
 		Cursor cursor =
 				((WelcomeScreen)getActivity()).database.query(MySQLiteHelper.TABLE_ALL_SONGS,
                   null, 
@@ -137,11 +137,11 @@ public class AlbumFragment extends Fragment{
 		 if (cursor != null && cursor.getCount()>0) {
 		    while (cursor.moveToNext()) {
 		        Song s = cursorToSong(cursor);
-		        song.add(s);
+		        songs.add(s);
 		    }
 		    }
 		    cursor.close();
-		    return song;
+		    return songs;
 	}
   
 	void changeSongsList(CharSequence s,int start,int before ,int count,String text){

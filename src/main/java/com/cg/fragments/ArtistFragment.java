@@ -95,7 +95,7 @@ public class ArtistFragment extends Fragment{
 	 
 	public List<Song> getSelectedSongs(String artist_name){
 		artist_name = artist_name.replace("'", "''");	
-		List<Song> song= new ArrayList<Song>();
+		List<Song> songs= new ArrayList<Song>();
 		Cursor cursor =
 				((WelcomeScreen)getActivity()).database.query(MySQLiteHelper.TABLE_ALL_SONGS,
                   null, 
@@ -108,11 +108,11 @@ public class ArtistFragment extends Fragment{
 		 if (cursor != null && cursor.getCount()>0) {
 		    while (cursor.moveToNext()) {
 		        Song s = cursorToSong(cursor);
-		        song.add(s);
+		        songs.add(s);
 		    }
 		    }
 		    cursor.close();
-		    return song;
+		    return songs;
 	}
  
 
@@ -139,7 +139,7 @@ public class ArtistFragment extends Fragment{
 	  * playlist are returned, so duplicates across playlists remain.
 	  */
 	 public List<Song> getNameItems(String column,String itemName){
-		    List<Song> song= new ArrayList<Song>();
+		    List<Song> songs= new ArrayList<Song>();
 		    itemName = itemName.replace("'", "''");
 		    Cursor cursor =
 		    		((WelcomeScreen)getActivity()).database.query(MySQLiteHelper.TABLE_PLAYLIST,
@@ -153,12 +153,12 @@ public class ArtistFragment extends Fragment{
 		    if (cursor != null && cursor.getCount()>0) {
 		    while (cursor.moveToNext()) {
 		        Song s = cursorToSong(cursor);
-		        song.add(s);
+		        songs.add(s);
 		    }
 		    }
 		cursor.close();
-		Log.i("item ","in databasen column "+column+" itenmname "+itemName+" songs "+song.size());
-		    return song;
+		Log.i("item ","in databasen column "+column+" itenmname "+itemName+" songs "+songs.size());
+		    return songs;
 	  }
 	 
 	 void changeSongsList(CharSequence s,int start,int before ,int count,String text){

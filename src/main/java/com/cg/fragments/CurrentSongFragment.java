@@ -259,28 +259,29 @@ public class CurrentSongFragment extends Fragment {
 		 {
 			
 			@Override
-			public void onPageSelected(int arg0) 
+			public void onPageSelected(int position) 
 			{
-				Log.i("currentsong","on page scroll curent item is "+currentSongsPager.getCurrentItem()+"onPageSelected "+arg0+" pager touched "+currentSongsPager.isPagerTouched());
-				Log.i("pager","onPageSelected "+arg0);
-				((WelcomeScreen)_context).currentNumber=arg0;
+				Log.i("currentsong","on page scroll curent item is "+currentSongsPager.getCurrentItem()+"onPageSelected "+position+" pager touched "+currentSongsPager.isPagerTouched());
+				Log.i("pager","onPageSelected "+position);
+				((WelcomeScreen)_context).currentNumber=position;
 				// Each selection cancels the pending play. Only swipes post a new one, 900 ms
 				// later, so quickly swiping across several pages plays just the last.
 				handler.removeCallbacks(run);
 				if(currentSongsPager.isPagerTouched())
 				{
-					Log.i("pager","onPageSelected "+arg0+"pagetouched true");
+					Log.i("pager","onPageSelected "+position+"pagetouched true");
 					handler.postDelayed(run,900);
 				}
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2)
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 			{
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) 
+			public void onPageScrollStateChanged(int state) 
+
 			{
 			}
 		});

@@ -107,7 +107,7 @@ public class EqualizerFragment extends Fragment {
 		seek3 = (VerticalSeekBar) view.findViewById(R.id.seek3);
 		seek4 = (VerticalSeekBar) view.findViewById(R.id.seek4);
 		seek5 = (VerticalSeekBar) view.findViewById(R.id.seek5);
-		SeekBar Bass = (SeekBar) view.findViewById(R.id.bass);
+		SeekBar bass = (SeekBar) view.findViewById(R.id.bass);
 
 		Button presets = (Button) view.findViewById(R.id.presets);
 		volumeView = (VolumeButtonView) view.findViewById(R.id.volume_view);
@@ -118,14 +118,14 @@ public class EqualizerFragment extends Fragment {
 		Drawable two = getResources().getDrawable(R.drawable.unfillbar);
 		InsetDrawable inset2 = new InsetDrawable(two, 5, 5, 5, 5);
 
-		Bass.setThumb(getResources().getDrawable(R.drawable.knob));
+		bass.setThumb(getResources().getDrawable(R.drawable.knob));
 		seek1.setThumb(getResources().getDrawable(R.drawable.knob));
 		seek2.setThumb(getResources().getDrawable(R.drawable.knob));
 		seek3.setThumb(getResources().getDrawable(R.drawable.knob));
 		seek4.setThumb(getResources().getDrawable(R.drawable.knob));
 		seek5.setThumb(getResources().getDrawable(R.drawable.knob));
 
-		Bass.setThumbOffset(-1);
+		bass.setThumbOffset(-1);
 		seek1.setThumbOffset(-1);
 		seek2.setThumbOffset(-1);
 		seek3.setThumbOffset(-1);
@@ -179,7 +179,7 @@ public class EqualizerFragment extends Fragment {
 						new ClipDrawable(getResources().getDrawable(
 								R.drawable.fillbar0), 3, 1) });
 
-		Bass.setProgressDrawable(mylayer1);
+		bass.setProgressDrawable(mylayer1);
 		seek1.setProgressDrawable(mylayer2);
 		seek2.setProgressDrawable(mylayer3);
 		seek3.setProgressDrawable(mylayer4);
@@ -198,7 +198,7 @@ public class EqualizerFragment extends Fragment {
 		// Bass keeps the default maximum of 100, so the strength it sends is 0..100. Its progress
 		// is restored here, before its listener is attached below, so this restore is not pushed
 		// to the bass booster.
-		Bass.setProgress(((WelcomeScreen) getActivity()).sharedread.getInt(
+		bass.setProgress(((WelcomeScreen) getActivity()).sharedread.getInt(
 				"media_bass", 50));
 
 		presets.setOnClickListener(new View.OnClickListener() {
@@ -499,7 +499,7 @@ public class EqualizerFragment extends Fragment {
 			}
 		});
 
-		Bass.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+		bass.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
 			}

@@ -85,8 +85,8 @@ public class FolderFragment extends Fragment {
 				.getNames("songfoldername");
 		for (int i = 0; i < songFoldernames.size(); i++) {
 			if (songFoldernames.get(i)!=null) {
-				List<Song> albumSongs = getNameItems("songfoldername",songFoldernames.get(i));
-				hashmap.put(songFoldernames.get(i), albumSongs);
+				List<Song> folderSongs = getNameItems("songfoldername",songFoldernames.get(i));
+				hashmap.put(songFoldernames.get(i), folderSongs);
 			} else {
 				songFoldernames.remove(i);
 				// stay on this index, the next name has shifted into it
@@ -118,20 +118,20 @@ public class FolderFragment extends Fragment {
 	public List<Song> getNameItems(String column, String itemname) {
 		List<Song> songs = new ArrayList<Song>();
 		String name=itemname.replace("'", "''");
-		Cursor cursor2 = ((WelcomeScreen) getActivity()).database.query(
+		Cursor cursor = ((WelcomeScreen) getActivity()).database.query(
 				"playlists", new String[] { "*" }, column + " = '" + name + "'", null, null,
 				null, null);
 		
-		Log.i("tag", "cursor count " + cursor2.getCount()+" col "+column+" itemname "+name);
-		if (cursor2 != null) {
-			if (cursor2.getCount() > 0) {
-				while (cursor2.moveToNext()) {
-					Song song = cursorToSong(cursor2);
+		Log.i("tag", "cursor count " + cursor.getCount()+" col "+column+" itemname "+name);
+		if (cursor != null) {
+			if (cursor.getCount() > 0) {
+				while (cursor.moveToNext()) {
+					Song song = cursorToSong(cursor);
 					songs.add(song);
 				}
 			}
 		}
-		cursor2.close();
+		cursor.close();
 		Log.i("item ", "in databasen column " + column + " itenmname "
 				+ name + " songs " + songs.size());
 		return songs;
@@ -141,7 +141,8 @@ public class FolderFragment extends Fragment {
 	 * Requires onCreateView to have run, since the adapter is created there.
 	 */
 	void changeSongsList(CharSequence s, int start, int before, int count,
-			String preferredListView) {
-		adapter.changeSongsList(s, start, before, count, preferredListView);
+			String text) {
+		adapter.changeSongsList(s, start, before, count, text);
+
 	}
 }

@@ -27,9 +27,10 @@ public class FragmentAdapter extends FragmentPagerAdapter
 	}
 
 	@Override
-	public Fragment getItem(int arg0) {
+	public Fragment getItem(int position) {
 		Fragment f = null;
-		switch (arg0) {
+		switch (position) {
+
 		case 0:
 			f = songsFragment;
 			break;

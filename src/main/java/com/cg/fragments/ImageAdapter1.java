@@ -120,11 +120,12 @@ public class ImageAdapter1 extends FragmentPagerAdapter {
   }
 
   /**
-   * arg0 must be below currentList.size(). The fragment keeps the list reference, not a copy.
+   * position must be below currentList.size(). The fragment keeps the list reference, not a copy.
    */
   @Override
-  public Fragment getItem(int arg0) {
+  public Fragment getItem(int position) {
 
-    return new CurrentPageFragment(currentList, arg0, this);
+    return new CurrentPageFragment(currentList, position, this);
+
   }
 }

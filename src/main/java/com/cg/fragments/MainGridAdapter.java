@@ -48,8 +48,8 @@ class MainGridAdapter extends BaseAdapter implements OnScrollListener {
   Cache cache;
   View fragmentView;
 
-  public MainGridAdapter(Context context, List<String> playListNames2,
-      HashMap<String, List<Song>> hashMap, GridView gridView, View fragmentView) {
+  public MainGridAdapter(Context context, List<String> playListNames,
+      HashMap<String, List<Song>> playlistSongs, GridView gridView, View fragmentView) {
     this.context = context;
 
     this.fragmentView = fragmentView;
@@ -57,14 +57,14 @@ class MainGridAdapter extends BaseAdapter implements OnScrollListener {
     width = ((Activity) context).getWindowManager().getDefaultDisplay()
         .getWidth();
     this.gridView = gridView;
-    this.playListNames = playListNames2;
+    this.playListNames = playListNames;
     // Full copy of the names. changeSongsList clears the caller's playListNames in place and
     // refills it from this copy.
     this.originalListNames = new ArrayList<String>();
-    for (int i = 0; i < playListNames2.size(); i++) {
-      originalListNames.add(playListNames2.get(i));
+    for (int i = 0; i < playListNames.size(); i++) {
+      originalListNames.add(playListNames.get(i));
     }
-    this.playlistSongs = hashMap;
+    this.playlistSongs = playlistSongs;
 
     dMetrics = context.getResources().getDisplayMetrics();
     cache = Cache.getInstance(context);
@@ -76,7 +76,7 @@ class MainGridAdapter extends BaseAdapter implements OnScrollListener {
   }
 
   @Override
-  public Object getItem(int arg0) {
+  public Object getItem(int position) {
     return null;
   }
 
@@ -341,12 +341,13 @@ class MainGridAdapter extends BaseAdapter implements OnScrollListener {
             R.layout.playlist_item, parent, false);
 
       TextView title = (TextView) convertView.findViewById(R.id.title);
-      LinearLayout temp = (LinearLayout) convertView
+      LinearLayout titleArtist = (LinearLayout) convertView
           .findViewById(R.id.title_artist);
       // The child views are not clickable, so taps fall through to the title_artist layout and its
       // listener.
-      temp.setFocusable(false);
-      temp.setClickable(false);
+      titleArtist.setFocusable(false);
+      titleArtist.setClickable(false);
+
 
       title.setFocusable(false);
       title.setClickable(false);

@@ -417,8 +417,8 @@ public class AdScreen extends FragmentActivity {
         TextView tv =new TextView(AdScreen.this);
         float scale = AdScreen.this.getResources().getDisplayMetrics().density;
         // 3 dp in pixels. Density 2.0 gives 6 px, and 1.5 gives 4 px because the cast truncates.
-        int padding_5dp = (int)(3 * scale);
-        tv.setPadding(padding_5dp,0,padding_5dp,0);
+        int padding_3dp = (int)(3 * scale);
+        tv.setPadding(padding_3dp,0,padding_3dp,0);
         tv.setText("Sponsored");
         tv.setBackgroundColor(themeColor);
         tv.setTextColor(Color.WHITE);
@@ -453,8 +453,9 @@ public class AdScreen extends FragmentActivity {
 
         TextView tv = new TextView(AdScreen.this);
         float scale = AdScreen.this.getResources().getDisplayMetrics().density;
-        int padding_5dp = (int) (3 * scale);
-        tv.setPadding(padding_5dp, 0, padding_5dp, 0);
+        int padding_3dp = (int) (3 * scale);
+        tv.setPadding(padding_3dp, 0, padding_3dp, 0);
+
         tv.setText("Sponsored");
         tv.setTextColor(Color.GRAY);
 

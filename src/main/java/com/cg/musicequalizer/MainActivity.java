@@ -126,8 +126,8 @@ public class MainActivity extends Wrapper {
 			}
 
 			@Override
-			public void onAdFailedToLoad(int arg0) {
-				super.onAdFailedToLoad(arg0);
+			public void onAdFailedToLoad(int errorCode) {
+				super.onAdFailedToLoad(errorCode);
 
 			}
 		});
@@ -142,9 +142,9 @@ public class MainActivity extends Wrapper {
 		// footer stays GONE until IconGroup reports loaded.
 		for (int i = 0; i < vg.getChildCount(); i++) {
 			Log.d("advert", "IconGroup Child " + i);
-			final ViewGroup temp = (ViewGroup) vg.getChildAt(i);
-			igm.addIconGroup(new IconViewGroup((IconView) temp
-					.findViewById(R.id.icongroup_iconview), (TextView) temp
+			final ViewGroup slot = (ViewGroup) vg.getChildAt(i);
+			igm.addIconGroup(new IconViewGroup((IconView) slot
+					.findViewById(R.id.icongroup_iconview), (TextView) slot
 					.findViewById(R.id.icongroup_name)));
 		}
 		vg.setVisibility(View.GONE);
@@ -459,8 +459,8 @@ public class MainActivity extends Wrapper {
 		}
 
 		@Override
-		public void onServiceConnected(ComponentName name, IBinder servic) {
-			ServiceEqualizer.LocalBinder binder = (ServiceEqualizer.LocalBinder) servic;
+		public void onServiceConnected(ComponentName name, IBinder iBinder) {
+			ServiceEqualizer.LocalBinder binder = (ServiceEqualizer.LocalBinder) iBinder;
 			service = binder.getService();
 			// This replaces the field, so waveform callbacks go to this 100 dp view. The one added
 			// in setupVisualizer stays in the layout until a disconnect clears rel_visual.
@@ -497,9 +497,9 @@ public class MainActivity extends Wrapper {
 		}
 
 		@Override
-		public void onProgressChanged(SeekBar seekBar, int progress, boolean frmuser) {
+		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-			Log.i("tag", "fromuser " + frmuser);
+			Log.i("tag", "fromuser " + fromUser);
 			try {
 				// If the equalizer is disabled, nothing is applied or stored. If service.equalizer
 				// is null, the NullPointerException lands in the catch below.
@@ -521,7 +521,7 @@ public class MainActivity extends Wrapper {
 						service.equalizer.setBandLevel((short) 2,
 								(short) (progress - 1500));
 						edit.putInt(SEEK + "3", progress);
-						Log.d("SEEK", "seek3 " + progress + "    " + frmuser);
+						Log.d("SEEK", "seek3 " + progress + "    " + fromUser);
 						break;
 					case R.id.seek4:
 						service.equalizer.setBandLevel((short) 3,
@@ -545,7 +545,7 @@ public class MainActivity extends Wrapper {
 					// Only a user drag switches the grid to the custom entry and commits. Calls
 					// from setProgress still set the band and put into the shared editor, and
 					// those puts are written by whichever commit runs next.
-					if (frmuser) {
+					if (fromUser) {
 						edit.putInt(CURRENT_PRESET, imageAdapter.getCount() - 1);
 						imageAdapter.setcheckedPosition(imageAdapter.getCount() - 1);
 						Log.d("SEEK", "progress commited ");
@@ -775,14 +775,15 @@ public class MainActivity extends Wrapper {
 	}
 
 	public static int isOnlyMusicFxApp(Context context) {
-		int str = 1;
+		int onlyMusicFx = 1;
 		Intent intent = new Intent(
 				AudioEffect.ACTION_DISPLAY_AUDIO_EFFECT_CONTROL_PANEL);
 
 		int size = context.getPackageManager()
 				.queryIntentActivities(intent, PackageManager.GET_DISABLED_COMPONENTS).size();
 		Log.i("tag", "app size " + size);
-		return str;
+		return onlyMusicFx;
+
 	}
 
 	// hidemain animation

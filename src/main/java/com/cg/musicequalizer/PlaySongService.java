@@ -400,11 +400,11 @@ public class PlaySongService extends Service implements MediaPlayer.OnCompletion
 	 * Returns 0 when no row matches.
 	 */
 	public int getId(String currentSongPath){
-		String quotedComment = currentSongPath.replace("'", "''");
+		String quotedPath = currentSongPath.replace("'", "''");
 		int first_column=0;
 		Cursor cursor = database.query("playlists",
 				new String[] { "*" }, "songpath ='"
-						+ quotedComment + "'", null, null, null, null);
+						+ quotedPath + "'", null, null, null, null);
 		
 		if(cursor!=null&&cursor.getCount()>0){
 			while(cursor.moveToNext()){
@@ -496,9 +496,9 @@ public List<Song> getRecentlyPlayed(){
 	
 
 	public void onpauseMedia(boolean playOrPause){
-	  Intent intentuz= new Intent(INTENT_ACTION_PAUSE);
-	  intentuz.putExtra("playing", playOrPause);
-	  sendBroadcast(intentuz);
+	  Intent intent= new Intent(INTENT_ACTION_PAUSE);
+	  intent.putExtra("playing", playOrPause);
+	  sendBroadcast(intent);
 	}
 
 	
@@ -597,7 +597,7 @@ public List<Song> getRecentlyPlayed(){
 	 * A null name is concatenated as the text null, so it matches only a playlist named that.
 	 */
 	public List<Song> getSelectedSongs(String playlist_name) {
-		List<Song> Songs=new ArrayList<Song>();
+		List<Song> songs=new ArrayList<Song>();
 		String quotedName = playlist_name == null ? null : playlist_name.replace("'", "''");
 		Cursor cursor = database.query("playlists",
 				new String[] { "*" }, "playlistname ='"
@@ -605,11 +605,12 @@ public List<Song> getRecentlyPlayed(){
 		if(cursor!=null&&cursor.getCount()>0){
 			while(cursor.moveToNext()){
 				Song song = cursorToSong(cursor);
-				Songs.add(song);
+				songs.add(song);
 			}}
 		
 		cursor.close();
-		return Songs;
+		return songs;
+
 	}
 	
 
@@ -834,9 +835,9 @@ public List<Song> getRecentlyPlayed(){
                         	 break;
                         	 
                         case MEDIA_ACTION_OPEN_APP:
-                        	Intent minintent=new Intent(PlaySongService.this,WelcomeScreen.class);
-                        	minintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            startActivity(minintent); 
+                        	Intent openIntent=new Intent(PlaySongService.this,WelcomeScreen.class);
+                        	openIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            startActivity(openIntent); 
                         	break;
                         	
                         default:                   
@@ -883,19 +884,19 @@ public List<Song> getRecentlyPlayed(){
 	public List<Song> getNameItems(String col,String itemname) {
 
 		List<Song> list=new ArrayList<Song>();
-		String quotedComment = itemname.replace("'", "''");
+		String quotedItem = itemname.replace("'", "''");
 		String whereClause = col + " "+"= '"
-				+ quotedComment + "'";
+				+ quotedItem + "'";
 		Cursor cursor = database.query("playlists",new String[] { "*" },
 				whereClause, null, null, null, null);
-		Log.i("tag","cursor count "+cursor.getCount()+" col "+col+" itemname "+quotedComment);
+		Log.i("tag","cursor count "+cursor.getCount()+" col "+col+" itemname "+quotedItem);
 		if(cursor!=null&&cursor.getCount()>0){
 			while (cursor.moveToNext()) {
 				Song song = cursorToSong(cursor);
 				list.add(song);
 			}}
 		cursor.close();
-		Log.i("item ", "in databasen column "+col+ " itenmname "+quotedComment+" songs "+list.size());
+		Log.i("item ", "in databasen column "+col+ " itenmname "+quotedItem+" songs "+list.size());
 		return list;
 	}
 	

@@ -30,32 +30,33 @@ public class ShareShot {
 
         boolean available = false;
         try {
-            String uri = null;
+            String packageName = null;
             switch (enumLocal) {
                 case WHATS_APP:
-                    uri = "com.whatsapp";
+                    packageName = "com.whatsapp";
                     break;
                 case FACEBOOK:
-                    uri = "com.facebook.katana";
+                    packageName = "com.facebook.katana";
                     break;
                 case MESSENGER:
-                    uri = "com.facebook.orca";
+                    packageName = "com.facebook.orca";
                     break;
                 case TWITTER:
-                    uri = "com.twitter.android";
+                    packageName = "com.twitter.android";
                     break;
                 case GMAIL:
-                    uri = "com.google.android.gm";
+                    packageName = "com.google.android.gm";
                     break;
                 case GOOGLE_PLUS:
-                    uri = "com.google.android.apps.plus";
+                    packageName = "com.google.android.apps.plus";
                     break;
 
             }
 
             PackageManager pm = context.getPackageManager();
 
-            ApplicationInfo info = pm.getApplicationInfo(uri, 0);
+            ApplicationInfo info = pm.getApplicationInfo(packageName, 0);
+
             if (info != null)
                 available = true;
 

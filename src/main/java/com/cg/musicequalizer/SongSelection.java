@@ -303,7 +303,7 @@ public class SongSelection extends Activity{
 	}
 	public List<String> getPlaylistsNames()//names of all saved playlists
 	{
-		List<String> songs = new ArrayList<String>();
+		List<String> names = new ArrayList<String>();
 		// The distinct query grouped by playlistname returns each saved name once, however many
 		// song rows it has.
 		Cursor cursor = database.query(true,"playlists", new String[] {"playlistname"},
@@ -311,10 +311,11 @@ public class SongSelection extends Activity{
 		if(cursor!=null && cursor.getCount()>0)
 		while(cursor.moveToNext())
 		{
-			songs.add(cursor.getString(0));
+			names.add(cursor.getString(0));
 		}
 		cursor.close();
-		return songs;
+		return names;
+
 	}
 
 	/**

@@ -33,15 +33,16 @@ class SongsAdapter2 extends BaseAdapter implements AbsListView.OnScrollListener 
 	boolean isScrolling;
 	ListView listView;
 	int width;
-	public SongsAdapter2 (Context Context,List<Song> songsList,ListView listview)
+	public SongsAdapter2 (Context context,List<Song> songsList,ListView listview)
 	{
-		this._context=Context;
+		this._context=context;
 		this._songsList=songsList;
 		selectedItems=new ArrayList<Integer>();
-		cache=Cache.getInstance(Context);
+		cache=Cache.getInstance(context);
 		listView=listview;
 		listView.setOnScrollListener(this);
-		width = ((Activity)Context).getWindowManager().getDefaultDisplay().getWidth();
+		width = ((Activity)context).getWindowManager().getDefaultDisplay().getWidth();
+
 	}
 	
 	@Override
@@ -51,7 +52,7 @@ class SongsAdapter2 extends BaseAdapter implements AbsListView.OnScrollListener 
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 

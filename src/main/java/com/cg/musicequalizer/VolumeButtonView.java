@@ -48,14 +48,14 @@ public class VolumeButtonView extends View implements View.OnTouchListener{
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		boolean fl=false;
+		boolean handled=false;
 		float deltaAngle=0.0f;
 		switch(event.getAction())
 		{
 		case MotionEvent.ACTION_DOWN:
 			prevX=event.getX();
 			prevY=event.getY();
-			fl=isVolumePointTouched(event);
+			handled=isVolumePointTouched(event);
 			break;
 		case MotionEvent.ACTION_MOVE:
 			float present_angle=getAngle(event);
@@ -74,12 +74,12 @@ public class VolumeButtonView extends View implements View.OnTouchListener{
 				prevX=event.getX();
 				prevY=event.getY();
 			}
-			fl=true;
+			handled=true;
 			break;
 		case MotionEvent.ACTION_UP:
 			break;
 		}
-		return fl;
+		return handled;
 	}
 
 	@Override
@@ -101,7 +101,7 @@ public class VolumeButtonView extends View implements View.OnTouchListener{
 
 	boolean isVolumePointTouched(MotionEvent event)
 	{
-		boolean fl=false;
+		boolean touched=false;
 		float x_circibary=(float) (volumeButton.getWidth()*0.5f+((event.getX()-volumeButton.getWidth()*0.5f)*Math.cos(da)-(event.getY()-volumeButton.getHeight()*0.5f)*Math.sin(da)));
 		float y_circibary=(float) (volumeButton.getHeight()*0.5f+((event.getX()-volumeButton.getWidth()*0.5f)*Math.sin(da)+(event.getY()-volumeButton.getHeight()*0.5f)*Math.cos(da)));
 		// A touch counts only inside the bitmap width and its top 70% of height; a hit sets
@@ -109,12 +109,13 @@ public class VolumeButtonView extends View implements View.OnTouchListener{
 		if(event.getX()>0 && event.getX()<volumeButton.getWidth() && event.getY()>0 &&event.getY()<(volumeButton.getHeight()*0.70f))
 		{
 			Log.i("point", "x y touched x is "+event.getX()+" y is "+event.getY());
-			fl=true;
+			touched=true;
 			prevAngle=getAngle(event);
 		}
 		else 
-			fl=false;
-		return fl;
+			touched=false;
+		return touched;
+
 	}
 	
 	float getAngle(MotionEvent event)
