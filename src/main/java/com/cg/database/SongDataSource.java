@@ -260,7 +260,6 @@ public class SongDataSource {
 		                   null, 
 		                   null, 
 		                   null);
-		    cursor.getColumnNames();
 		    if (cursor != null && cursor.getCount()>0) {
 		    while (cursor.moveToNext()) {
 		    	Log.i("tag" , "fav song "+cursor.getInt(0));

@@ -18,7 +18,6 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cg.musicequalizer.PlaySongService;
@@ -77,7 +76,7 @@ public class CurrentPlayListFragment extends Fragment implements AbsListView.OnS
 	public View onCreateView(LayoutInflater inflater,ViewGroup container,Bundle savedInstanceState) 
 	{
 			View view=inflater.inflate(R.layout.mainscreen_backlayout, container,false);
-			((RelativeLayout) view.findViewById(R.id.toptitle)).setVisibility(View.GONE);
+			view.findViewById(R.id.toptitle).setVisibility(View.GONE);
 			listofCurrentSongs=(ListView)view.findViewById(R.id.list);
 			listofCurrentSongs.setOnScrollListener(this);
 			if(((WelcomeScreen)_context).currentPendingPlaylist!=null && ((WelcomeScreen)_context).pservice!=null && ((WelcomeScreen)_context).pservice.mp!=null)
@@ -183,7 +182,8 @@ public class CurrentPlayListFragment extends Fragment implements AbsListView.OnS
 			text.setFocusable(false);
 			text.setClickable(false);
 			text.setText(((WelcomeScreen)_context).currentPendingPlaylist.get(position).getSongname());
-			((RelativeLayout) convertView.findViewById(R.id.relative_for_every_song)).setVisibility(View.VISIBLE);
+			convertView.findViewById(R.id.relative_for_every_song).setVisibility(View.VISIBLE);
+
 			TextView artist_title=(TextView) convertView.findViewById(R.id.artist_title);
 			artist_title.setFocusable(false);
 			artist_title.setClickable(false);

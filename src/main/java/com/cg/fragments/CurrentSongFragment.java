@@ -343,9 +343,7 @@ public class CurrentSongFragment extends Fragment {
 				@Override
 				protected Bitmap doInBackground(String... params) 
 				{
-					Bitmap b;
-					b=inBackGround(params[0]);
-					return b;
+					return inBackGround(params[0]);
 				}
 				
 				@Override
@@ -365,8 +363,7 @@ public class CurrentSongFragment extends Fragment {
 	Bitmap inBackGround(String mImageKey)
 	{
 		  // Returns the embedded art, or the cache's default cover when there is none, it cannot
-		  // be decoded, or reading throws. A caught exception is never null, so the else branch
-		  // below never runs.
+		  // be decoded, or reading throws.
 		  Bitmap default_cover = Cache.getInstance(_context).defaultCover;
 		Log.i("cache ","imagekey "+mImageKey);
 	try {
@@ -394,8 +391,7 @@ public class CurrentSongFragment extends Fragment {
 
 	} catch (Exception e) {
 		Log.i("path ","execptiion imagekey "+mImageKey);
-		if (e != null)e.printStackTrace();									
-	else default_cover = null;
+		e.printStackTrace();
 	
 	}
 		return default_cover;

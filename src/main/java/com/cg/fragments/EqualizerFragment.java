@@ -99,8 +99,6 @@ public class EqualizerFragment extends Fragment {
 				false);
 
 		Log.i("msg", "on create of oncreatview front " + _context);
-		int height = getActivity().getWindowManager().getDefaultDisplay()
-				.getHeight();
 
 		seek1 = (VerticalSeekBar) view.findViewById(R.id.seek1);
 		seek2 = (VerticalSeekBar) view.findViewById(R.id.seek2);
@@ -111,12 +109,6 @@ public class EqualizerFragment extends Fragment {
 
 		Button presets = (Button) view.findViewById(R.id.presets);
 		volumeView = (VolumeButtonView) view.findViewById(R.id.volume_view);
-
-		Drawable one = getResources().getDrawable(R.drawable.fillbar0);
-		ClipDrawable clip1 = new ClipDrawable(one, 3, 1);
-
-		Drawable two = getResources().getDrawable(R.drawable.unfillbar);
-		InsetDrawable inset2 = new InsetDrawable(two, 5, 5, 5, 5);
 
 		bass.setThumb(getResources().getDrawable(R.drawable.knob));
 		seek1.setThumb(getResources().getDrawable(R.drawable.knob));
@@ -172,12 +164,6 @@ public class EqualizerFragment extends Fragment {
 								R.drawable.unfillbar), 5, 5, 5, 5),
 						new ClipDrawable(getResources().getDrawable(
 								R.drawable.fillbar0), 3, 1) });
-		LayerDrawable bassdrawable = new LayerDrawable(
-				new Drawable[] {
-						new InsetDrawable(getResources().getDrawable(
-								R.drawable.unfillbar), 5, 5, 5, 5),
-						new ClipDrawable(getResources().getDrawable(
-								R.drawable.fillbar0), 3, 1) });
 
 		bass.setProgressDrawable(mylayer1);
 		seek1.setProgressDrawable(mylayer2);
@@ -205,7 +191,7 @@ public class EqualizerFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(
-						(WelcomeScreen) _context);
+						_context);
 				builder.setTitle("Select Presets");
 				
 				// The notice is written into the activity's presetarray itself, replacing its
@@ -344,17 +330,9 @@ public class EqualizerFragment extends Fragment {
 					boolean fromUser) {
 				Log.i("tou", "onProgressChanged progress " + progress
 						+ " from seek " + seekBar.getProgress());
-				// Both branches give progress - 1500, e.g. 1900 gives 400 and 1200 gives -300. The
-				// range -1500..1500 fits the short cast.
-				int x = progress;
 				try {
-					if (x > 1500) {
-						x = x - 1500;
-					} else {
-						x = x - 1500;
-					}
 					((WelcomeScreen) _context).pservice.eq.setBandLevel(
-							(short) 0, (short) (x));
+							(short) 0, (short) (progress - 1500));
 
 				} catch (Exception e) {
 					Log.i("catch", "seek1 ");

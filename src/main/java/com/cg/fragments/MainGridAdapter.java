@@ -221,7 +221,7 @@ class MainGridAdapter extends BaseAdapter implements OnScrollListener {
       playlist.setText((String) songlist.getTag());
 
     } else
-      playlist.setText((String) songlist.getTag() + " (empty playlist)");
+      playlist.setText(songlist.getTag() + " (empty playlist)");
     MyAdapter2 myadapter2 = new MyAdapter2(context, songs, songlist);
     songlist.setAdapter(myadapter2);
 
@@ -358,12 +358,13 @@ class MainGridAdapter extends BaseAdapter implements OnScrollListener {
       // Formats minutes and leftover seconds without padding, e.g. 185000 ms gives "3 : 5".
       String time = String.format(
           "%d : %d",
-          TimeUnit.MILLISECONDS.toMinutes((long) songslist.get(position)
+          TimeUnit.MILLISECONDS.toMinutes(songslist.get(position)
               .getDuration()),
-          TimeUnit.MILLISECONDS.toSeconds((long) songslist.get(position)
+          TimeUnit.MILLISECONDS.toSeconds(songslist.get(position)
               .getDuration())
               - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS
-                  .toMinutes((long) songslist.get(position).getDuration())));
+                  .toMinutes(songslist.get(position).getDuration())));
+
       songTime.setText(time);
 
       TextView artist_title = (TextView) convertView

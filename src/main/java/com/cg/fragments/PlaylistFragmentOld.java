@@ -177,7 +177,7 @@ public class PlaylistFragmentOld extends Fragment {
 		if (songs.size() > 0) {
 			playlist.setText((String) songlist.getTag());
 		} else
-			playlist.setText(((String) songlist.getTag())
+			playlist.setText(songlist.getTag()
 					+ " (empty playlist)");
 
 		MyAdapter2 myadapter2 = new MyAdapter2(getActivity(), songs, songlist,
@@ -520,7 +520,7 @@ public class PlaylistFragmentOld extends Fragment {
 					case 2:
 						((WelcomeScreen) getActivity())
 								.deleteSong(songslist.get(position));
-						Log.i("fav", "tag is  " + (String) listView.getTag());
+						Log.i("fav", "tag is  " + listView.getTag());
 
 						List<Song> songs = ((WelcomeScreen) getActivity())
 								.getSelectedSongs((String) listView.getTag());
@@ -608,7 +608,8 @@ public class PlaylistFragmentOld extends Fragment {
 			playListNames.add(newPlayList);
 			originalPlayList.add(newPlayList);
 			Log.i("check", " is null playlistSongs " + playlistSongs
-					+ " or context " + ((WelcomeScreen) getActivity()));
+					+ " or context " + getActivity());
+
 			playlistSongs.put(newPlayList,
 					((WelcomeScreen) context).getSelectedSongs(newPlayList));
 			notifyDataSetChanged();

@@ -89,8 +89,6 @@ public class AdScreen extends FragmentActivity {
 
 
     public void loadAdmobBanner() {
-        AdSize adSize = new AdSize(320, 100);
-
         PublisherAdView adView = (PublisherAdView) this.findViewById(R.id.adViewbanner);
 
         if (adView != null) {
@@ -153,7 +151,6 @@ public class AdScreen extends FragmentActivity {
      * admobid is a view id, not an ad unit id.
      */
     public void loadAdmobBanner(int admobid) {
-        AdSize adSize = new AdSize(120, 20);
         PublisherAdView adView = (PublisherAdView) this.findViewById(admobid);
 
         if (adView != null) {

@@ -98,7 +98,6 @@ public class AdScreen1 extends FragmentActivity {
      * admobid is a view id, not an ad unit id.
      */
     public void loadAdmobBanner(int admobid) {
-        AdSize adSize = new AdSize(120, 20);
         PublisherAdView adView = (PublisherAdView) this.findViewById(admobid);
         if (adView != null) {
             PublisherAdRequest adRequest = new PublisherAdRequest.Builder()
@@ -118,7 +117,7 @@ public class AdScreen1 extends FragmentActivity {
 
 
     public void loadIconad(int imgViewID) {
-        IconAd iconAd = new IconAd(this, MOBAD_PUBLISHER_ID, (ImageView) findViewById(imgViewID));
+        new IconAd(this, MOBAD_PUBLISHER_ID, (ImageView) findViewById(imgViewID));
     }
 
 

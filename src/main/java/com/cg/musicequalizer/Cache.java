@@ -80,8 +80,6 @@ public class Cache {
 			int cacheSize = 1024 * 1024 * memClass / 8;
 
 			RetainCache c = RetainCache.getOrCreateRetainableCache();
-			cache = c.mRetainedCache;
-
 			// The new instance is also stored in RetainCache so that holder points at the same
 			// object.
 			cache = new Cache(cacheSize, context);
@@ -291,11 +289,9 @@ public class Cache {
 			}
 
 		} catch (Exception e) {
-			if (e != null) {
-				e.printStackTrace();
-				addBitmapToCache(mImageKey, defaultCover);
-				b = defaultCover;
-			}
+			e.printStackTrace();
+			addBitmapToCache(mImageKey, defaultCover);
+			b = defaultCover;
 		} finally {
 			try {
 				mmr.release();

@@ -204,8 +204,7 @@ public class PlaySongService extends Service implements MediaPlayer.OnCompletion
 			// The UI is told about the new track only once it is prepared, so the duration sent is
 			// known.
 			Intent intent=new Intent(INTENT_ACTION_NAME);
-			String action=INTENT_ACTION_FOR_SONG;
-			intent.putExtra("intent_for",action);
+			intent.putExtra("intent_for",INTENT_ACTION_FOR_SONG);
 			isServiceRunning(intent);
 			intent.putExtra(MEDIA_DURATION, mp.getDuration());
 			intent.putExtra(MEDIA_TIME, time);
@@ -293,7 +292,7 @@ public class PlaySongService extends Service implements MediaPlayer.OnCompletion
 		this.current_starting_index=current_starting_index;
 		this.current_playlist_name=current_playlist_name;
 		if(current_playlist_name.equals("all_songs_play")){
-			Log.i("service","onequal "+"");	
+			Log.i("service","onequal ");	
 				if(songsPathList!=null){
 					songsPathList.clear();
 					for (int i=0;i<WelcomeScreen.getSongs().size();i++)
@@ -301,7 +300,7 @@ public class PlaySongService extends Service implements MediaPlayer.OnCompletion
 				}
 				playSong(current_starting_index);
 		}else{
-			Log.i("service","else "+"");
+			Log.i("service","else ");
 			getAllSongPathList();
 		}
 		
@@ -513,7 +512,7 @@ public List<Song> getRecentlyPlayed(){
 		Log.i("on","onplay ");
 		if(songsPathList.size()>0){
 			try {
-				Log.i("service","insidetry "+"");	
+				Log.i("service","insidetry ");	
 				mp.reset();
 				songpath = songsPathList.get(songIndex).getSongpath();
 				songname = songsPathList.get(songIndex).getSongname();
@@ -851,7 +850,6 @@ public List<Song> getRecentlyPlayed(){
 	
 	public void customNotification() {
 		remoteViews = new RemoteViews(getPackageName(), R.layout.customnotification);
-		new Intent(this, WelcomeScreen.class).putExtra("title", "Music Equalizer");
 		builder.setSmallIcon(R.drawable.ic_launcher).setTicker("Music equalizer")
 				.setAutoCancel(false).setContent(remoteViews).setOngoing(true);
 		// Falls back to the default cover when the file has no embedded picture or it cannot be
@@ -922,10 +920,7 @@ public List<Song> getRecentlyPlayed(){
 	                catch (Exception e) {
 	                	
 	                	Log.i("path ", "execptiion "+"imagekey "+mImageKey);
-	                    if(e!=null)
 	                    e.printStackTrace();
-	                    else
-	                    	b=null;
 	                }
 	               
 	          return b;
@@ -955,7 +950,7 @@ public List<Song> getRecentlyPlayed(){
 	 */
 	public void playfirstSong(){
     	try{
-    	Log.i("service","insidetry "+"");	
+    	Log.i("service","insidetry ");	
 		mp.reset();
 				if (!sharedread.getString("current_song_path", "").equals("")) {
 					songname = sharedread

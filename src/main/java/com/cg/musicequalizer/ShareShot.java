@@ -139,7 +139,6 @@ public class ShareShot {
             try {
                 Intent ifb = new Intent(Intent.ACTION_VIEW);
                 String url = "fb://page/" + fbPageID;
-                Uri uri = Uri.parse(url);
                 ifb.setData(Uri.parse(url));
                 context.startActivity(ifb);
                 isSuccess = true;

@@ -65,7 +65,7 @@ public class SongSelection extends Activity{
 		saveLinear.setVisibility(View.VISIBLE);
 		final Button save=(Button)findViewById(R.id.save);
 		Button cancel=(Button)findViewById(R.id.cancel);
-		EditText editText=(EditText)findViewById(R.id.edit);
+		final EditText editText=(EditText)findViewById(R.id.edit);
 		TextView playListName=(TextView)findViewById(R.id.playlist_name);
 		// EDIT_SCREEN defaults to true when the extra is absent, so only an explicit false shows
 		// the name field for a new playlist.
@@ -94,7 +94,6 @@ public class SongSelection extends Activity{
 				finish();
 			}
 		});
-		final EditText editText2=editText;
 		// Names are read once here, so the duplicate check below compares against this snapshot,
 		// by exact, case-sensitive match.
 		final List<String> alllistname=getPlaylistsNames();
@@ -107,13 +106,13 @@ public class SongSelection extends Activity{
 				
 				// matches("") is true only for the empty string, so a name made only of spaces
 				// passes this check.
-				if(!editText2.getText().toString().matches(""))
+				if(!editText.getText().toString().matches(""))
 				{
 					//check for similar playlistname
 					boolean similarname=false;
 					for(int i=0;i<alllistname.size();i++)
 					{
-						if(editText2.getText().toString().equals(alllistname.get(i)))
+						if(editText.getText().toString().equals(alllistname.get(i)))
 						{
 							similarname=true;
 							break;
@@ -126,7 +125,7 @@ public class SongSelection extends Activity{
 						if(songsadapter.selectedItems.size()>0)
 						{
 							
-							String newPlaylistName=editText2.getText().toString();
+							String newPlaylistName=editText.getText().toString();
 							// One row is written per selected song; selectedItems holds positions
 							// into songsList in the order they were ticked.
 							for(int i=0;i<songsadapter.selectedItems.size();i++)

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Lists songs with checkboxes; the ticked rows are kept as positions in selectedItems, apart from
@@ -90,13 +89,7 @@ class SongsAdapter2 extends BaseAdapter implements AbsListView.OnScrollListener 
 		TextView artist_title = (TextView) row.findViewById(R.id.artist_title);
 		TextView song_duration=(TextView)row.findViewById(R.id.song_time_length);
 		artist_title.setText(_songsList.get(position).getArtist_album());
-		String song_duration_convert=String.format("%d : %d", 
-			    TimeUnit.MILLISECONDS.toMinutes(_songsList.get(position).getDuration()),
-			    TimeUnit.MILLISECONDS.toSeconds(_songsList.get(position).getDuration()) - 
-			    TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(_songsList.get(position).getDuration()))
-			);
 		song_duration.setVisibility(View.INVISIBLE);
-		final ImageView imageview=(ImageView) row.findViewById(R.id.song_playing_show1);
 		Log.i("Media", "songsfragmet visible");
 		final CheckBox check=(CheckBox) row.findViewById(R.id.check);
 		check.setVisibility(View.VISIBLE);
@@ -109,8 +102,9 @@ class SongsAdapter2 extends BaseAdapter implements AbsListView.OnScrollListener 
 				songImageView.setImageBitmap(cache.defaultCover);
 				// Cover is a square of one sixth of the screen width, e.g. 720 px wide gives 120 x
 				// 120.
-				songImageView.getLayoutParams().width=(int)width/6;
-				songImageView.getLayoutParams().height=(int)width/6;
+				songImageView.getLayoutParams().width=width/6;
+				songImageView.getLayoutParams().height=width/6;
+
 				cache.loadBitmap(listView,_songsList.get(position).getSongpath(),songImageView,isScrolling,_context,2);
 		// The checkbox state is restored from selectedItems because the view may have belonged to
 		// another position.

@@ -102,8 +102,6 @@ public class VolumeButtonView extends View implements View.OnTouchListener{
 	boolean isVolumePointTouched(MotionEvent event)
 	{
 		boolean touched=false;
-		float x_circibary=(float) (volumeButton.getWidth()*0.5f+((event.getX()-volumeButton.getWidth()*0.5f)*Math.cos(da)-(event.getY()-volumeButton.getHeight()*0.5f)*Math.sin(da)));
-		float y_circibary=(float) (volumeButton.getHeight()*0.5f+((event.getX()-volumeButton.getWidth()*0.5f)*Math.sin(da)+(event.getY()-volumeButton.getHeight()*0.5f)*Math.cos(da)));
 		// A touch counts only inside the bitmap width and its top 70% of height; a hit sets
 		// prevAngle so the first move is measured from the touch point.
 		if(event.getX()>0 && event.getX()<volumeButton.getWidth() && event.getY()>0 &&event.getY()<(volumeButton.getHeight()*0.70f))
