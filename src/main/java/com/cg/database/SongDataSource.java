@@ -360,11 +360,11 @@ public class SongDataSource {
 		    if (cursor != null && cursor.getCount()>0) {
 		    while (cursor.moveToNext()) {
 		        Song s = cursorToSong(cursor);
-		        if(column.equals("songalbumartist") && s!=null)
+		        if(column.equals(MySQLiteHelper.COLUMN_SONG_ALBUM_ARTIST) && s!=null)
 		        names.add(s.getArtist_album());
-		        else if(column.equals("songalbumname") && s!=null)
+		        else if(column.equals(MySQLiteHelper.COLUMN_SONG_ALBUM_NAME) && s!=null)
 		        names.add(s.getAlbum_name());
-		        else if(column.equals("songfoldername") && s!=null)
+		        else if(column.equals(MySQLiteHelper.COLUMN_SONG_FOLDER_NAME) && s!=null)
 		        names.add(s.getFolderName());
 		    }
 		    }

@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cg.musicequalizer.Cache;
 import com.cg.musicequalizer.PlaySongService;
 import com.cg.musicequalizer.R;
 
@@ -210,7 +211,7 @@ public class CurrentPlayListFragment extends Fragment implements AbsListView.OnS
 			// set on every bind because rows are recycled.
 			coverThumb.getLayoutParams().width=width/5;
 			coverThumb.getLayoutParams().height=width/5;
-			((WelcomeScreen)getActivity()).mCache.loadBitmap(listofCurrentSongs,((WelcomeScreen)_context).currentPendingPlaylist.get(position).getSongpath(),coverThumb,mIsScrolling,getActivity().getBaseContext(),2);
+			((WelcomeScreen)getActivity()).mCache.loadBitmap(listofCurrentSongs,((WelcomeScreen)_context).currentPendingPlaylist.get(position).getSongpath(),coverThumb,mIsScrolling,getActivity().getBaseContext(),Cache.LIST_VIEW);
 			
 			// Listeners are recreated on each bind so a recycled row acts on its current position,
 			// not the one it was first built for.

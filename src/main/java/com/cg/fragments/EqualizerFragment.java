@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -125,45 +126,44 @@ public class EqualizerFragment extends Fragment {
 		seek5.setThumbOffset(-1);
 
 		// Each bar gets its own LayerDrawable: an unfilled track inset 5 px on every side, under a
-		// ClipDrawable of the fill (gravity 3 is Gravity.LEFT, orientation 1 is
-		// ClipDrawable.HORIZONTAL). The fill follows the drawable's level, so a shared instance
+		// ClipDrawable of the fill. The fill follows the drawable's level, so a shared instance
 		// would show the same fill on every bar.
 		LayerDrawable mylayer1 = new LayerDrawable(
 				new Drawable[] {
 						new InsetDrawable(getResources().getDrawable(
 								R.drawable.unfillbar), 5, 5, 5, 5),
 						new ClipDrawable(getResources().getDrawable(
-								R.drawable.fillbar0), 3, 1) });
+								R.drawable.fillbar0), Gravity.LEFT, ClipDrawable.HORIZONTAL) });
 		LayerDrawable mylayer2 = new LayerDrawable(
 				new Drawable[] {
 						new InsetDrawable(getResources().getDrawable(
 								R.drawable.unfillbar), 5, 5, 5, 5),
 						new ClipDrawable(getResources().getDrawable(
-								R.drawable.fillbar0), 3, 1) });
+								R.drawable.fillbar0), Gravity.LEFT, ClipDrawable.HORIZONTAL) });
 		LayerDrawable mylayer3 = new LayerDrawable(
 				new Drawable[] {
 						new InsetDrawable(getResources().getDrawable(
 								R.drawable.unfillbar), 5, 5, 5, 5),
 						new ClipDrawable(getResources().getDrawable(
-								R.drawable.fillbar0), 3, 1) });
+								R.drawable.fillbar0), Gravity.LEFT, ClipDrawable.HORIZONTAL) });
 		LayerDrawable mylayer4 = new LayerDrawable(
 				new Drawable[] {
 						new InsetDrawable(getResources().getDrawable(
 								R.drawable.unfillbar), 5, 5, 5, 5),
 						new ClipDrawable(getResources().getDrawable(
-								R.drawable.fillbar0), 3, 1) });
+								R.drawable.fillbar0), Gravity.LEFT, ClipDrawable.HORIZONTAL) });
 		LayerDrawable mylayer5 = new LayerDrawable(
 				new Drawable[] {
 						new InsetDrawable(getResources().getDrawable(
 								R.drawable.unfillbar), 5, 5, 5, 5),
 						new ClipDrawable(getResources().getDrawable(
-								R.drawable.fillbar0), 3, 1) });
+								R.drawable.fillbar0), Gravity.LEFT, ClipDrawable.HORIZONTAL) });
 		LayerDrawable mylayer6 = new LayerDrawable(
 				new Drawable[] {
 						new InsetDrawable(getResources().getDrawable(
 								R.drawable.unfillbar), 5, 5, 5, 5),
 						new ClipDrawable(getResources().getDrawable(
-								R.drawable.fillbar0), 3, 1) });
+								R.drawable.fillbar0), Gravity.LEFT, ClipDrawable.HORIZONTAL) });
 
 		bass.setProgressDrawable(mylayer1);
 		seek1.setProgressDrawable(mylayer2);
@@ -219,15 +219,15 @@ public class EqualizerFragment extends Fragment {
 									if (which == ((WelcomeScreen) _context).pservice.eq
 											.getNumberOfPresets()) {
 										seek1.setProgress(((WelcomeScreen) _context).sharedread
-												.getInt("seek_1", 1900));
+												.getInt(SEEK_1, 1900));
 										seek2.setProgress(((WelcomeScreen) _context).sharedread
-												.getInt("seek_2", 1500));
+												.getInt(SEEK_2, 1500));
 										seek3.setProgress(((WelcomeScreen) _context).sharedread
-												.getInt("seek_3", 1500));
+												.getInt(SEEK_3, 1500));
 										seek4.setProgress(((WelcomeScreen) _context).sharedread
-												.getInt("seek_4", 1500));
+												.getInt(SEEK_4, 1500));
 										seek5.setProgress(((WelcomeScreen) _context).sharedread
-												.getInt("seek_5", 1900));
+												.getInt(SEEK_5, 1900));
 									} else {
 										((WelcomeScreen) _context).pservice.eq
 												.usePreset((short) which);
@@ -541,17 +541,17 @@ public class EqualizerFragment extends Fragment {
 			seek5.setMax(3000);
 
 			seek1.setProgress(((WelcomeScreen) _context).sharedread.getInt(
-					"seek_1", 1900));
+					SEEK_1, 1900));
 			seek2.setProgress(((WelcomeScreen) _context).sharedread.getInt(
-					"seek_2", 1500));
+					SEEK_2, 1500));
 			seek3.setProgress(((WelcomeScreen) _context).sharedread.getInt(
-					"seek_3", 1500));
+					SEEK_3, 1500));
 			seek4.setProgress(((WelcomeScreen) _context).sharedread.getInt(
-					"seek_4", 1500));
+					SEEK_4, 1500));
 			seek5.setProgress(((WelcomeScreen) _context).sharedread.getInt(
-					"seek_5", 1900));
+					SEEK_5, 1900));
 			Log.i("seek", "get"
-					+ ((WelcomeScreen) _context).sharedread.getInt("seek_1",
+					+ ((WelcomeScreen) _context).sharedread.getInt(SEEK_1,
 							1900));
 			
 			volumeView.setVolume(((WelcomeScreen) _context).audioManager

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.RelativeLayout;
 
+import com.cg.database.MySQLiteHelper;
 import com.cg.musicequalizer.R;
 import com.cg.musicequalizer.Song;
 
@@ -82,10 +83,10 @@ public class FolderFragment extends Fragment {
 	 */
 	public void addFolderSongs() {
 		songFoldernames = ((WelcomeScreen) getActivity()).songDataSource
-				.getNames("songfoldername");
+				.getNames(MySQLiteHelper.COLUMN_SONG_FOLDER_NAME);
 		for (int i = 0; i < songFoldernames.size(); i++) {
 			if (songFoldernames.get(i)!=null) {
-				List<Song> folderSongs = getNameItems("songfoldername",songFoldernames.get(i));
+				List<Song> folderSongs = getNameItems(MySQLiteHelper.COLUMN_SONG_FOLDER_NAME,songFoldernames.get(i));
 				hashmap.put(songFoldernames.get(i), folderSongs);
 			} else {
 				songFoldernames.remove(i);

@@ -110,7 +110,7 @@ class MainGridAdapter extends BaseAdapter implements OnScrollListener {
       // An empty playlist, or a name missing from the map, throws here. The catch keeps the
       // default cover and shows a toast.
       cache.loadBitmap(gridView, playlistSongs.get(playListNames.get(position))
-          .get(0).getSongpath(), image1, isScrolling, context,1);
+          .get(0).getSongpath(), image1, isScrolling, context,Cache.GRID_VIEW);
 
     } catch (Exception e) {
 
@@ -383,7 +383,7 @@ class MainGridAdapter extends BaseAdapter implements OnScrollListener {
       coverThumb.getLayoutParams().width = width / 6;
 
       Cache.getInstance(context).loadBitmap(listView,
-          songslist.get(position).getSongpath(), coverThumb, true, context,2);
+          songslist.get(position).getSongpath(), coverThumb, true, context,Cache.LIST_VIEW);
 
       LinearLayout titleNartist = (LinearLayout) convertView
           .findViewById(R.id.title_artist);

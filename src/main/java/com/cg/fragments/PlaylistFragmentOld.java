@@ -60,7 +60,7 @@ public class PlaylistFragmentOld extends Fragment {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// Extract data included in the Intent
-			String listName = intent.getStringExtra("playlist_name");
+			String listName = intent.getStringExtra(SongSelection.PLAYLIST_NAME);
 			gridAdapter.updatePlayList(listName);
 		}
 	};
@@ -138,7 +138,7 @@ public class PlaylistFragmentOld extends Fragment {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(), SongSelection.class);
-				intent.putExtra("edit_screen", false);
+				intent.putExtra(SongSelection.EDIT_SCREEN, false);
 				startActivity(intent);
 			}
 		});
@@ -292,8 +292,8 @@ public class PlaylistFragmentOld extends Fragment {
 	public void songAdditionList(String playListName) {
 		currentPlaylistName = playListName;
 		Intent intent = new Intent(getActivity(), SongSelection.class);
-		intent.putExtra("edit_screen", true);
-		intent.putExtra("playlist_name", currentPlaylistName);
+		intent.putExtra(SongSelection.EDIT_SCREEN, true);
+		intent.putExtra(SongSelection.PLAYLIST_NAME, currentPlaylistName);
 		startActivity(intent);
 
 	}
@@ -416,7 +416,7 @@ public class PlaylistFragmentOld extends Fragment {
 
 			Cache.getInstance(getActivity()).loadBitmap(listView,
 					songslist.get(position).getSongpath(), coverThumb, true,
-					context, 2);
+					context, Cache.LIST_VIEW);
 
 			LinearLayout titleNartist = (LinearLayout) retval
 					.findViewById(R.id.title_artist);
@@ -668,19 +668,19 @@ public class PlaylistFragmentOld extends Fragment {
 				cache.loadBitmap(gridView,
 						playlistSongs.get(playListNames.get(position)).get(0)
 								.getSongpath(), image1, isScrolling,
-						getActivity(), 1);
+						getActivity(), Cache.GRID_VIEW);
 				cache.loadBitmap(gridView,
 						playlistSongs.get(playListNames.get(position)).get(1)
 								.getSongpath(), image2, isScrolling,
-						getActivity(), 1);
+						getActivity(), Cache.GRID_VIEW);
 				cache.loadBitmap(gridView,
 						playlistSongs.get(playListNames.get(position)).get(2)
 								.getSongpath(), image3, isScrolling,
-						getActivity(), 1);
+						getActivity(), Cache.GRID_VIEW);
 				cache.loadBitmap(gridView,
 						playlistSongs.get(playListNames.get(position)).get(3)
 								.getSongpath(), image4, isScrolling,
-						getActivity(), 1);
+						getActivity(), Cache.GRID_VIEW);
 
 			} catch (Exception e) {
 				e.printStackTrace();

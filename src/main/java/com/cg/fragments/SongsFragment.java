@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.cg.musicequalizer.Cache;
 import com.cg.musicequalizer.R;
 import com.cg.musicequalizer.Song;
 
@@ -274,7 +275,7 @@ public class SongsFragment extends Fragment implements AbsListView.OnScrollListe
 			// art while the cache loads.
 			coverThumb.setImageBitmap(((WelcomeScreen) getActivity()).mCache.defaultCover);
 			((WelcomeScreen) getActivity()).mCache.loadBitmap(list, allSongsList.get(position).getSongpath(), coverThumb,
-					mIsScrolling, getActivity().getBaseContext(), 2);
+					mIsScrolling, getActivity().getBaseContext(), Cache.LIST_VIEW);
 
 			final ImageView indicator = (ImageView) convertView.findViewById(R.id.song_playing_show1);
 			final int resId[] = { R.drawable.equalizer_1, R.drawable.equalizer_2, R.drawable.equalizer_3,

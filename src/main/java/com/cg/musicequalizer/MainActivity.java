@@ -172,7 +172,7 @@ public class MainActivity extends Wrapper {
 
 		// LoudnessEnhancer exists from API 19. The flag is also stored under "LoudnessEnhancer" in
 		// the SESSION preferences.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			edit.putString("LoudnessEnhancer", "SUPPORTED");
 			supported = true;
 		} else {

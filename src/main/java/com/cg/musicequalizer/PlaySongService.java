@@ -787,11 +787,11 @@ public List<Song> getRecentlyPlayed(){
                   if(MEDIA_ACTION.equals(intent.getAction())
                 		  && broadcastToken.equals(intent.getStringExtra(BROADCAST_TOKEN))){
                         Bundle extras=intent.getExtras();
-                        Log.d("TAG", " action ,extra is "+extras.getInt("media_get_extra", 5));
+                        Log.d("TAG", " action ,extra is "+extras.getInt(MEDIA_GET_EXTRA, 5));
                         
                           
                         // Code 5 is the fallback for a missing extra and falls to default.
-                        switch(extras.getInt("media_get_extra", 5)){
+                        switch(extras.getInt(MEDIA_GET_EXTRA, 5)){
                         case MEDIA_ACTION_PREV:
                         	 remoteViews.setTextViewText(R.id.songtitle,songname);
                             Log.d("TAG", "prevbutton");

@@ -105,7 +105,7 @@ class SongsAdapter2 extends BaseAdapter implements AbsListView.OnScrollListener 
 				songImageView.getLayoutParams().width=width/6;
 				songImageView.getLayoutParams().height=width/6;
 
-				cache.loadBitmap(listView,_songsList.get(position).getSongpath(),songImageView,isScrolling,_context,2);
+				cache.loadBitmap(listView,_songsList.get(position).getSongpath(),songImageView,isScrolling,_context,Cache.LIST_VIEW);
 		// The checkbox state is restored from selectedItems because the view may have belonged to
 		// another position.
 		check.setChecked(getChecked(position));
