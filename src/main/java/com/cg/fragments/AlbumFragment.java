@@ -48,8 +48,7 @@ public class AlbumFragment extends Fragment{
         super.onCreate(savedInstanceState);
         
         sharedread = getActivity().getSharedPreferences("setting", Context.MODE_PRIVATE);
-        SharedPreferences shared = getActivity().getSharedPreferences("setting", Context.MODE_PRIVATE);
-        editor = shared.edit();
+        editor = sharedread.edit();
         
         hashmap=new HashMap<String, List<Song>>();
         songsAlbumName= new ArrayList<String>();

@@ -45,8 +45,7 @@ public class ArtistFragment extends Fragment{
         super.onCreate(savedInstanceState);
         
         sharedread = getActivity().getSharedPreferences("setting", Context.MODE_PRIVATE);
-        SharedPreferences shared = getActivity().getSharedPreferences("setting", Context.MODE_PRIVATE);
-        editor = shared.edit();
+        editor = sharedread.edit();
         
         hashmap=new HashMap<String, List<Song>>();
         songsArtistName= new ArrayList<String>();

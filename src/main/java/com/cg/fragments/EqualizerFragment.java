@@ -128,49 +128,49 @@ public class EqualizerFragment extends Fragment {
 		// Each bar gets its own LayerDrawable: an unfilled track inset 5 px on every side, under a
 		// ClipDrawable of the fill. The fill follows the drawable's level, so a shared instance
 		// would show the same fill on every bar.
-		LayerDrawable mylayer1 = new LayerDrawable(
+		LayerDrawable bassLayer = new LayerDrawable(
 				new Drawable[] {
 						new InsetDrawable(getResources().getDrawable(
 								R.drawable.unfillbar), 5, 5, 5, 5),
 						new ClipDrawable(getResources().getDrawable(
 								R.drawable.fillbar0), Gravity.LEFT, ClipDrawable.HORIZONTAL) });
-		LayerDrawable mylayer2 = new LayerDrawable(
+		LayerDrawable seek1Layer = new LayerDrawable(
 				new Drawable[] {
 						new InsetDrawable(getResources().getDrawable(
 								R.drawable.unfillbar), 5, 5, 5, 5),
 						new ClipDrawable(getResources().getDrawable(
 								R.drawable.fillbar0), Gravity.LEFT, ClipDrawable.HORIZONTAL) });
-		LayerDrawable mylayer3 = new LayerDrawable(
+		LayerDrawable seek2Layer = new LayerDrawable(
 				new Drawable[] {
 						new InsetDrawable(getResources().getDrawable(
 								R.drawable.unfillbar), 5, 5, 5, 5),
 						new ClipDrawable(getResources().getDrawable(
 								R.drawable.fillbar0), Gravity.LEFT, ClipDrawable.HORIZONTAL) });
-		LayerDrawable mylayer4 = new LayerDrawable(
+		LayerDrawable seek3Layer = new LayerDrawable(
 				new Drawable[] {
 						new InsetDrawable(getResources().getDrawable(
 								R.drawable.unfillbar), 5, 5, 5, 5),
 						new ClipDrawable(getResources().getDrawable(
 								R.drawable.fillbar0), Gravity.LEFT, ClipDrawable.HORIZONTAL) });
-		LayerDrawable mylayer5 = new LayerDrawable(
+		LayerDrawable seek4Layer = new LayerDrawable(
 				new Drawable[] {
 						new InsetDrawable(getResources().getDrawable(
 								R.drawable.unfillbar), 5, 5, 5, 5),
 						new ClipDrawable(getResources().getDrawable(
 								R.drawable.fillbar0), Gravity.LEFT, ClipDrawable.HORIZONTAL) });
-		LayerDrawable mylayer6 = new LayerDrawable(
+		LayerDrawable seek5Layer = new LayerDrawable(
 				new Drawable[] {
 						new InsetDrawable(getResources().getDrawable(
 								R.drawable.unfillbar), 5, 5, 5, 5),
 						new ClipDrawable(getResources().getDrawable(
 								R.drawable.fillbar0), Gravity.LEFT, ClipDrawable.HORIZONTAL) });
 
-		bass.setProgressDrawable(mylayer1);
-		seek1.setProgressDrawable(mylayer2);
-		seek2.setProgressDrawable(mylayer3);
-		seek3.setProgressDrawable(mylayer4);
-		seek4.setProgressDrawable(mylayer5);
-		seek5.setProgressDrawable(mylayer6);
+		bass.setProgressDrawable(bassLayer);
+		seek1.setProgressDrawable(seek1Layer);
+		seek2.setProgressDrawable(seek2Layer);
+		seek3.setProgressDrawable(seek3Layer);
+		seek4.setProgressDrawable(seek4Layer);
+		seek5.setProgressDrawable(seek5Layer);
 
 		// Set the maximum before any setProgress. SeekBar clamps progress to its current maximum,
 		// which is 100 by default, so a saved 1900 would become 100. Progress 0..3000 maps to band

@@ -47,9 +47,7 @@ public class FolderFragment extends Fragment {
 		// sharedread and editor both use the "setting" preferences file, so a committed edit is
 		// visible through sharedread.
 		sharedread=getActivity().getSharedPreferences("setting",Context.MODE_PRIVATE);
-		SharedPreferences shared = getActivity().getSharedPreferences("setting",
-				Context.MODE_PRIVATE);
-		editor = shared.edit();
+		editor = sharedread.edit();
 		
 		hashmap = new HashMap<String, List<Song>>();
 		songFoldernames = new ArrayList<String>();

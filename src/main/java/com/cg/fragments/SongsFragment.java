@@ -96,9 +96,8 @@ public class SongsFragment extends Fragment implements AbsListView.OnScrollListe
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.mainscreen_backlayout, container, false);
 		list = (ListView) view.findViewById(R.id.list);
-		SharedPreferences shared = getActivity().getSharedPreferences("setting", Context.MODE_PRIVATE);
 		sharedread = getActivity().getSharedPreferences("setting", Context.MODE_PRIVATE);
-		editor = shared.edit();
+		editor = sharedread.edit();
 		list.setAdapter(adapter);
 		list.setOnScrollListener(this);
 
