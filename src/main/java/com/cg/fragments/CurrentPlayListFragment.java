@@ -184,7 +184,6 @@ public class CurrentPlayListFragment extends Fragment implements AbsListView.OnS
 			text.setClickable(false);
 			text.setText(((WelcomeScreen)_context).currentPendingPlaylist.get(position).getSongname());
 			convertView.findViewById(R.id.relative_for_every_song).setVisibility(View.VISIBLE);
-
 			TextView artist_title=(TextView) convertView.findViewById(R.id.artist_title);
 			artist_title.setFocusable(false);
 			artist_title.setClickable(false);

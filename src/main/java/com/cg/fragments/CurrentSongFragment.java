@@ -281,7 +281,6 @@ public class CurrentSongFragment extends Fragment {
 			
 			@Override
 			public void onPageScrollStateChanged(int state) 
-
 			{
 			}
 		});

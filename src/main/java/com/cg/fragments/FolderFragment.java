@@ -142,6 +142,5 @@ public class FolderFragment extends Fragment {
 	void changeSongsList(CharSequence s, int start, int before, int count,
 			String text) {
 		adapter.changeSongsList(s, start, before, count, text);
-
 	}
 }

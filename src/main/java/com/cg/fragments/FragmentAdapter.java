@@ -30,7 +30,6 @@ public class FragmentAdapter extends FragmentPagerAdapter
 	public Fragment getItem(int position) {
 		Fragment f = null;
 		switch (position) {
-
 		case 0:
 			f = songsFragment;
 			break;

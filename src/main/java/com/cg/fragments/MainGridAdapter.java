@@ -348,7 +348,6 @@ class MainGridAdapter extends BaseAdapter implements OnScrollListener {
       titleArtist.setFocusable(false);
       titleArtist.setClickable(false);
 
-
       title.setFocusable(false);
       title.setClickable(false);
       title.setText(songslist.get(position).getSongname());
@@ -364,7 +363,6 @@ class MainGridAdapter extends BaseAdapter implements OnScrollListener {
               .getDuration())
               - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS
                   .toMinutes(songslist.get(position).getDuration())));
-
       songTime.setText(time);
 
       TextView artist_title = (TextView) convertView

@@ -609,7 +609,6 @@ public class PlaylistFragmentOld extends Fragment {
 			originalPlayList.add(newPlayList);
 			Log.i("check", " is null playlistSongs " + playlistSongs
 					+ " or context " + getActivity());
-
 			playlistSongs.put(newPlayList,
 					((WelcomeScreen) context).getSelectedSongs(newPlayList));
 			notifyDataSetChanged();

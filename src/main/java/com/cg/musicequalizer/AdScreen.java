@@ -452,7 +452,6 @@ public class AdScreen extends FragmentActivity {
         float scale = AdScreen.this.getResources().getDisplayMetrics().density;
         int padding_3dp = (int) (3 * scale);
         tv.setPadding(padding_3dp, 0, padding_3dp, 0);
-
         tv.setText("Sponsored");
         tv.setTextColor(Color.GRAY);
 

@@ -783,7 +783,6 @@ public class MainActivity extends Wrapper {
 				.queryIntentActivities(intent, PackageManager.GET_DISABLED_COMPONENTS).size();
 		Log.i("tag", "app size " + size);
 		return onlyMusicFx;
-
 	}
 
 	// hidemain animation

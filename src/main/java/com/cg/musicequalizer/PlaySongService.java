@@ -609,7 +609,6 @@ public List<Song> getRecentlyPlayed(){
 		
 		cursor.close();
 		return songs;
-
 	}
 	
 

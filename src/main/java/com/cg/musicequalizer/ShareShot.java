@@ -56,7 +56,6 @@ public class ShareShot {
             PackageManager pm = context.getPackageManager();
 
             ApplicationInfo info = pm.getApplicationInfo(packageName, 0);
-
             if (info != null)
                 available = true;
 

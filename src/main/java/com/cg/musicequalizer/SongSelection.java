@@ -314,7 +314,6 @@ public class SongSelection extends Activity{
 		}
 		cursor.close();
 		return names;
-
 	}
 
 	/**

@@ -41,7 +41,6 @@ class SongsAdapter2 extends BaseAdapter implements AbsListView.OnScrollListener 
 		listView=listview;
 		listView.setOnScrollListener(this);
 		width = ((Activity)context).getWindowManager().getDefaultDisplay().getWidth();
-
 	}
 	
 	@Override
@@ -104,7 +103,6 @@ class SongsAdapter2 extends BaseAdapter implements AbsListView.OnScrollListener 
 				// 120.
 				songImageView.getLayoutParams().width=width/6;
 				songImageView.getLayoutParams().height=width/6;
-
 				cache.loadBitmap(listView,_songsList.get(position).getSongpath(),songImageView,isScrolling,_context,Cache.LIST_VIEW);
 		// The checkbox state is restored from selectedItems because the view may have belonged to
 		// another position.

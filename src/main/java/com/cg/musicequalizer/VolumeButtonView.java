@@ -113,7 +113,6 @@ public class VolumeButtonView extends View implements View.OnTouchListener{
 		else 
 			touched=false;
 		return touched;
-
 	}
 	
 	float getAngle(MotionEvent event)
