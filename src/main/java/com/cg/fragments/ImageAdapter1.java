@@ -124,7 +124,7 @@ public class ImageAdapter1 extends FragmentPagerAdapter {
    */
   @Override
   public Fragment getItem(int position) {
-    return new CurrentPageFragment(currentList, position, this);
 
+    return new CurrentPageFragment(currentList, position, this);
   }
 }
